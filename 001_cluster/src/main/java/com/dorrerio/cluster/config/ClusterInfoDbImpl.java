@@ -676,7 +676,7 @@ public class ClusterInfoDbImpl implements ClusterInterface {
       // Unlike the other flags, useProxy has no final else. A value that matches neither test is
       // kept as read and passed to Gson unchanged.
       sysJsonObject.put("useProxy",0);
-    } else if (sysJsonObject.get("useProxy").equals(true) || sysJsonObject.get("useProxy").equals("1") || sysJsonObject.get("useProxy").equals(1) || (long)sysJsonObject.get("useProxy") == 1) {
+    } else if (sysJsonObject.get("useProxy").equals(true) || sysJsonObject.get("useProxy").equals("1") || sysJsonObject.get("useProxy").equals(1) || sysJsonObject.getLong("useProxy") == 1) {
       sysJsonObject.put("useProxy",1);
     }
 
@@ -685,7 +685,7 @@ public class ClusterInfoDbImpl implements ClusterInterface {
       // Flag rule, used for all of the flags below: null or false gives 0, true, "1" or a numeric
       // 1 gives 1, and anything else gives 0.
       sysJsonObject.put("enableCompressTool",0);
-    } else if (sysJsonObject.get("enableCompressTool").equals(true) || sysJsonObject.get("enableCompressTool").equals("1") || sysJsonObject.get("enableCompressTool").equals(1) || (long)sysJsonObject.get("enableCompressTool") == 1) {
+    } else if (sysJsonObject.get("enableCompressTool").equals(true) || sysJsonObject.get("enableCompressTool").equals("1") || sysJsonObject.get("enableCompressTool").equals(1) || sysJsonObject.getLong("enableCompressTool") == 1) {
       sysJsonObject.put("enableCompressTool",1);
     } else {
       sysJsonObject.put("enableCompressTool",0);
@@ -709,7 +709,7 @@ public class ClusterInfoDbImpl implements ClusterInterface {
     /*enable redis cache*/
     if (sysJsonObject.get("enableRedisCache") == null || sysJsonObject.get("enableRedisCache").equals(false)) {
       sysJsonObject.put("enableRedisCache",0);
-    } else if (sysJsonObject.get("enableRedisCache").equals(true) || sysJsonObject.get("enableRedisCache").equals("1") || sysJsonObject.get("enableRedisCache").equals(1) || (long)sysJsonObject.get("enableRedisCache") == 1) {
+    } else if (sysJsonObject.get("enableRedisCache").equals(true) || sysJsonObject.get("enableRedisCache").equals("1") || sysJsonObject.get("enableRedisCache").equals(1) || sysJsonObject.getLong("enableRedisCache") == 1) {
       sysJsonObject.put("enableRedisCache",1);
     } else {
       sysJsonObject.put("enableRedisCache",0);
@@ -718,7 +718,7 @@ public class ClusterInfoDbImpl implements ClusterInterface {
     /*enableNodeJsAgentSetting*/
     if (sysJsonObject.get("enableNodeJsAgent") == null || sysJsonObject.get("enableNodeJsAgent").equals(false)) {
       sysJsonObject.put("enableNodeJsAgent",0);
-    } else if (sysJsonObject.get("enableNodeJsAgent").equals(true) || sysJsonObject.get("enableNodeJsAgent").equals("1") || sysJsonObject.get("enableNodeJsAgent").equals(1) || (long)sysJsonObject.get("enableNodeJsAgent") == 1) {
+    } else if (sysJsonObject.get("enableNodeJsAgent").equals(true) || sysJsonObject.get("enableNodeJsAgent").equals("1") || sysJsonObject.get("enableNodeJsAgent").equals(1) || sysJsonObject.getLong("enableNodeJsAgent") == 1) {
       sysJsonObject.put("enableNodeJsAgent",1);
     } else {
       sysJsonObject.put("enableNodeJsAgent",0);
@@ -760,7 +760,7 @@ public class ClusterInfoDbImpl implements ClusterInterface {
     /*Enable terminal*/
     if (sysJsonObject.get("enableTerminal") == null || sysJsonObject.get("enableTerminal").equals(false)) {
       sysJsonObject.put("enableTerminal",0);
-    } else if (sysJsonObject.get("enableTerminal").equals(true) || sysJsonObject.get("enableTerminal").equals("1") || sysJsonObject.get("enableTerminal").equals(1) || (long)sysJsonObject.get("enableTerminal") == 1) {
+    } else if (sysJsonObject.get("enableTerminal").equals(true) || sysJsonObject.get("enableTerminal").equals("1") || sysJsonObject.get("enableTerminal").equals(1) || sysJsonObject.getLong("enableTerminal") == 1) {
       sysJsonObject.put("enableTerminal",1);
     } else {
       sysJsonObject.put("enableTerminal",0);
@@ -769,7 +769,7 @@ public class ClusterInfoDbImpl implements ClusterInterface {
     /*enableNodeServer*/
     if (sysJsonObject.get("enableNodeServer") == null || sysJsonObject.get("enableNodeServer").equals(false)) {
       sysJsonObject.put("enableNodeServer",0);
-    } else if (sysJsonObject.get("enableNodeServer").equals(true) || sysJsonObject.get("enableNodeServer").equals("1") || sysJsonObject.get("enableNodeServer").equals(1) || (long)sysJsonObject.get("enableNodeServer") == 1) {
+    } else if (sysJsonObject.get("enableNodeServer").equals(true) || sysJsonObject.get("enableNodeServer").equals("1") || sysJsonObject.get("enableNodeServer").equals(1) || sysJsonObject.getLong("enableNodeServer") == 1) {
       sysJsonObject.put("enableNodeServer",1);
     } else {
       sysJsonObject.put("enableNodeServer",0);
@@ -778,7 +778,7 @@ public class ClusterInfoDbImpl implements ClusterInterface {
     /*enableScheduler*/
     if (sysJsonObject.get("enableScheduler") == null || sysJsonObject.get("enableScheduler").equals(false)) {
       sysJsonObject.put("enableScheduler",0);
-    } else if (sysJsonObject.get("enableScheduler").equals(true) || sysJsonObject.get("enableScheduler").equals("1") || sysJsonObject.get("enableScheduler").equals(1) || (long)sysJsonObject.get("enableScheduler") == 1) {
+    } else if (sysJsonObject.get("enableScheduler").equals(true) || sysJsonObject.get("enableScheduler").equals("1") || sysJsonObject.get("enableScheduler").equals(1) || sysJsonObject.getLong("enableScheduler") == 1) {
       sysJsonObject.put("enableScheduler",1);
     } else {
       sysJsonObject.put("enableScheduler",0);

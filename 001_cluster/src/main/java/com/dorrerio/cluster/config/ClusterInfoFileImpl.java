@@ -526,7 +526,7 @@ public class ClusterInfoFileImpl implements ClusterInterface {
 				sysJsonObject.put("enableNodeServer", 0);
 			}
 			
-			if(sysJsonObject.get("enableScheduler") == null) {
+			if(sysJsonObject.get("enableScheduler") == null || sysJsonObject.get("enableScheduler").equals(false)) {
 				sysJsonObject.put("enableScheduler", 0);
 			}			
 			else if((sysJsonObject.get("enableScheduler").equals(true)) || (sysJsonObject.get("enableScheduler").equals("1")) || (sysJsonObject.get("enableScheduler").equals(1)) || (((long) sysJsonObject.get("enableScheduler")) == 1)) {

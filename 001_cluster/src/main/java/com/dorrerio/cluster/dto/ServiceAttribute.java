@@ -5,9 +5,11 @@ import org.codehaus.jackson.annotate.JsonIgnoreProperties;
 /**
  * Attributes of a registered service. Gson writes only the attributes that are set, so the JSON of
  * this object serves as the filter for search and de-registration; port is an Integer for that
- * reason. Keys that are not named here are ignored when JSON is mapped onto it.
+ * reason. Keys that are not named here are ignored when JSON is mapped onto it, by Jackson 1 (the
+ * command line) and by the web's Jackson 2 provider alike.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
+@com.fasterxml.jackson.annotation.JsonIgnoreProperties(ignoreUnknown = true)
 public class ServiceAttribute {
 
     private String name;

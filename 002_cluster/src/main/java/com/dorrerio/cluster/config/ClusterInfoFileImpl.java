@@ -396,7 +396,7 @@ public class ClusterInfoFileImpl implements ClusterInterface {
 			jsonObj = new JSONObject(systemInfoFileStr);
 			System.out.println("=====jsonObj====== {} "+jsonObj);
 			logger.debug("=====jsonObj====== {} ", jsonObj);
-			logger.debug("=====jsonObj====== enableNodeJsAgent = {} ", jsonObj.get("enableNodeJsAgent"));
+			logger.debug("=====jsonObj====== enableNodeJsAgent = {} ", jsonObj.opt("enableNodeJsAgent"));
 			// Normalise flags to 1/0; a missing flag becomes 0
 			if (jsonObj.has("enableNodeServer") && (jsonObj.get("enableNodeServer").equals(true) || jsonObj.get("enableNodeServer").equals("1") || jsonObj.get("enableNodeServer").equals(1))) {
 				// Only Boolean true, the string "1" and the number 1 count as set. For example,

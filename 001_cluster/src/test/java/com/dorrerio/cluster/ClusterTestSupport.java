@@ -1,0 +1,89 @@
+package com.dorrerio.cluster;
+
+import com.dorrerio.cluster.dto.NodeInfo;
+import com.dorrerio.cluster.utils.ClusterRestUtil;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.file.Path;
+
+import javax.ws.rs.client.Entity;
+import javax.ws.rs.core.Application;
+import javax.ws.rs.core.Response;
+
+import org.glassfish.jersey.server.ResourceConfig;
+import org.glassfish.jersey.test.JerseyTest;
+import org.json.JSONObject;
+import org.junit.jupiter.api.Assertions;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Each test gets its own config database folder and work path (whose controller name is "work"),
+ * and the web resources of com.dorrerio.cluster.controller, registered as web.xml registers them.
+ */
+public abstract class ClusterTestSupport extends JerseyTest {
+
+  @TempDir
+  public Path tmp;
+
+  protected File conf;
+
+  @Override
+  protected Application configure() {
+    return new ResourceConfig().packages("com.dorrerio.cluster.controller");
+  }
+
+  @BeforeEach
+  public void folders() {
+    System.setProperty("CONFIGDB_DIR", tmp.resolve("configdb").toString());
+    ClusterRestUtil.workPath = tmp + "/work";
+    conf = new File(ClusterRestUtil.workPath, "nodeapps/IntegratedNodeServer/conf");
+    conf.mkdirs();
+  }
+
+  /** Runs the command line and answers what it printed. */
+  public static String main(String... args) throws Exception {
+    PrintStream out = System.out;
+    ByteArrayOutputStream printed = new ByteArrayOutputStream();
+    System.setOut(new PrintStream(printed, true, "UTF-8"));
+    try {
+      Main.main(args);
+    } finally {
+      System.setOut(out);
+    }
+    return printed.toString("UTF-8");
+  }
+
+  public static JSONObject mainJson(String... args) throws Exception {
+    return new JSONObject(main(args));
+  }
+
+  public JSONObject post(String path, String body) {
+    Response response = target(path).request().post(Entity.json(body));
+    assertStatus(200, response);
+    return new JSONObject(response.readEntity(String.class));
+  }
+
+  public static void assertStatus(int expected, Response response) {
+    Assertions.assertEquals(expected, response.getStatus());
+  }
+
+  public static String localHost() {
+    String host = ClusterRestUtil.getHostFromShell().get("hostname");
+    Assertions.assertNotNull(host, "nsi_get_hostname_and_ndc_port (stubs/bin) is not on PATH");
+    return host;
+  }
+
+  public static NodeInfo node(String dc, String hostName, String controllerName, boolean master) {
+    NodeInfo node = new NodeInfo();
+    node.setDc(dc);
+    node.setHostName(hostName);
+    node.setControllerName(controllerName);
+    node.setIsMaster(master);
+    node.setCluster(true);
+    node.setPort(8080);
+    return node;
+  }
+}

@@ -9,6 +9,7 @@ import java.io.PrintStream;
 import java.nio.file.Path;
 
 import javax.ws.rs.client.Entity;
+import javax.ws.rs.client.WebTarget;
 import javax.ws.rs.core.Application;
 import javax.ws.rs.core.Response;
 
@@ -61,9 +62,18 @@ public abstract class ClusterTestSupport extends JerseyTest {
   }
 
   public JSONObject post(String path, String body) {
-    Response response = target(path).request().post(Entity.json(body));
+    return post(target(path), body);
+  }
+
+  public JSONObject post(WebTarget target, String body) {
+    Response response = target.request().post(Entity.json(body));
     assertStatus(200, response);
     return new JSONObject(response.readEntity(String.class));
+  }
+
+  /** Posts with the query parameters hostName and controllerName. */
+  public JSONObject postNamed(String path, String hostName, String controllerName) {
+    return post(target(path).queryParam("hostName", hostName).queryParam("controllerName", controllerName), "");
   }
 
   public static void assertStatus(int expected, Response response) {

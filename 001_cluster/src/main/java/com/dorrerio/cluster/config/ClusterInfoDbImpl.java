@@ -628,51 +628,51 @@ public class ClusterInfoDbImpl implements ClusterInterface {
       
       /*timeout*/
       
-      if(sysJsonObject.get("timeout") == null){
+      if(sysJsonObject.opt("timeout") == null){
         // 5 * 60 * 1000 = 300000. The values below read the same way: 2 * 60 * 1000 = 120000, 10 *
         // 60 * 1000 = 600000 and 30 * 1000 = 30000.
         sysJsonObject.put("timeout",5 * 60 * 1000);
       }
       
       /*Https*/
-      if (sysJsonObject.get("https") == null){ 
+      if (sysJsonObject.opt("https") == null){ 
         sysJsonObject.put("https",false);
       }
       
       /*port*/
       
-      if (sysJsonObject.get("port") == null ){
+      if (sysJsonObject.opt("port") == null ){
 
         sysJsonObject.put("port",5000);
       }
       
       /*nodeInstances*/
-      if (sysJsonObject.get("nodeInstances") == null ){
+      if (sysJsonObject.opt("nodeInstances") == null ){
 
         sysJsonObject.put("nodeInstances",5);
       }
      
       
       /*Health check time*/
-      if (sysJsonObject.get("nodeHealthTime") == null ){
+      if (sysJsonObject.opt("nodeHealthTime") == null ){
 
         sysJsonObject.put("nodeHealthTime",2 * 60 * 1000);
       }
       
       /*Node Server timeout*/
-      if (sysJsonObject.get("nodeServerTimeOut") == null ){
+      if (sysJsonObject.opt("nodeServerTimeOut") == null ){
 
         sysJsonObject.put("nodeServerTimeOut",10 * 60 * 1000 );
       }
       
       /*Node health check timeout*/
-      if (sysJsonObject.get("nodeHealthReqTimeOut") == null ){
+      if (sysJsonObject.opt("nodeHealthReqTimeOut") == null ){
 
         sysJsonObject.put("nodeHealthReqTimeOut",30 * 1000);
       }
     
     /*use Proxy server*/
-    if (sysJsonObject.get("useProxy") == null || sysJsonObject.get("useProxy").equals(false)) {
+    if (sysJsonObject.opt("useProxy") == null || sysJsonObject.get("useProxy").equals(false)) {
       // Unlike the other flags, useProxy has no final else. A value that matches neither test is
       // kept as read and passed to Gson unchanged.
       sysJsonObject.put("useProxy",0);
@@ -681,7 +681,7 @@ public class ClusterInfoDbImpl implements ClusterInterface {
     }
 
     /*use Compress Tool settings*/
-    if (sysJsonObject.get("enableCompressTool") == null || sysJsonObject.get("enableCompressTool").equals(false)) {
+    if (sysJsonObject.opt("enableCompressTool") == null || sysJsonObject.get("enableCompressTool").equals(false)) {
       // Flag rule, used for all of the flags below: null or false gives 0, true, "1" or a numeric
       // 1 gives 1, and anything else gives 0.
       sysJsonObject.put("enableCompressTool",0);
@@ -692,22 +692,22 @@ public class ClusterInfoDbImpl implements ClusterInterface {
     }
 
     /*headers timeout*/
-    if (sysJsonObject.get("headersTimeout") == null ) {
+    if (sysJsonObject.opt("headersTimeout") == null ) {
       sysJsonObject.put("headersTimeout",70000);
     } 
 
     /*keep alive timeout*/
-    if (sysJsonObject.get("keepAliveTimeout") == null ) {
+    if (sysJsonObject.opt("keepAliveTimeout") == null ) {
       sysJsonObject.put("keepAliveTimeout",65000);
     } 
 
     /*request free socket timeout*/
-    if (sysJsonObject.get("reqFreeSocketTimeout") == null ) {
+    if (sysJsonObject.opt("reqFreeSocketTimeout") == null ) {
       sysJsonObject.put("reqFreeSocketTimeout",60000);
     } 
 
     /*enable redis cache*/
-    if (sysJsonObject.get("enableRedisCache") == null || sysJsonObject.get("enableRedisCache").equals(false)) {
+    if (sysJsonObject.opt("enableRedisCache") == null || sysJsonObject.get("enableRedisCache").equals(false)) {
       sysJsonObject.put("enableRedisCache",0);
     } else if (sysJsonObject.get("enableRedisCache").equals(true) || sysJsonObject.get("enableRedisCache").equals("1") || sysJsonObject.get("enableRedisCache").equals(1) || sysJsonObject.getLong("enableRedisCache") == 1) {
       sysJsonObject.put("enableRedisCache",1);
@@ -716,7 +716,7 @@ public class ClusterInfoDbImpl implements ClusterInterface {
     }
 
     /*enableNodeJsAgentSetting*/
-    if (sysJsonObject.get("enableNodeJsAgent") == null || sysJsonObject.get("enableNodeJsAgent").equals(false)) {
+    if (sysJsonObject.opt("enableNodeJsAgent") == null || sysJsonObject.get("enableNodeJsAgent").equals(false)) {
       sysJsonObject.put("enableNodeJsAgent",0);
     } else if (sysJsonObject.get("enableNodeJsAgent").equals(true) || sysJsonObject.get("enableNodeJsAgent").equals("1") || sysJsonObject.get("enableNodeJsAgent").equals(1) || sysJsonObject.getLong("enableNodeJsAgent") == 1) {
       sysJsonObject.put("enableNodeJsAgent",1);
@@ -725,40 +725,40 @@ public class ClusterInfoDbImpl implements ClusterInterface {
     }
 
     /*Redis Ip*/
-    if (sysJsonObject.get("redisIP") == null ) {
+    if (sysJsonObject.opt("redisIP") == null ) {
       sysJsonObject.put("redisIP","127.0.0.1");
     } 
     /*Redis Port*/
-    if (sysJsonObject.get("redisPort") == null ) {
+    if (sysJsonObject.opt("redisPort") == null ) {
       sysJsonObject.put("redisPort",6379);
     } 
     /*Redis ttl*/
-    if (sysJsonObject.get("redisTtl") == null ) {
+    if (sysJsonObject.opt("redisTtl") == null ) {
       sysJsonObject.put("redisTtl",60);
     } 
     /*Redis caching threshold*/
-    if (sysJsonObject.get("redisCachingThreshold") == null ) {
+    if (sysJsonObject.opt("redisCachingThreshold") == null ) {
       sysJsonObject.put("redisCachingThreshold",60);
     } 
     
     /*base url for NF */
-    if (sysJsonObject.get("baseUrlForNF") == null ) {
+    if (sysJsonObject.opt("baseUrlForNF") == null ) {
       sysJsonObject.put("baseUrlForNF","xyz");
     } 
     
     
     /*Recovery Interval*/
-    if (sysJsonObject.get("recoveryInterval") == null ) {
+    if (sysJsonObject.opt("recoveryInterval") == null ) {
       sysJsonObject.put("recoveryInterval",3000);
     } 
     
     /*Health Check Interval*/
-    if (sysJsonObject.get("healthCheckInterval") == null ) {
+    if (sysJsonObject.opt("healthCheckInterval") == null ) {
       sysJsonObject.put("healthCheckInterval",10000);
     } 
     
     /*Enable terminal*/
-    if (sysJsonObject.get("enableTerminal") == null || sysJsonObject.get("enableTerminal").equals(false)) {
+    if (sysJsonObject.opt("enableTerminal") == null || sysJsonObject.get("enableTerminal").equals(false)) {
       sysJsonObject.put("enableTerminal",0);
     } else if (sysJsonObject.get("enableTerminal").equals(true) || sysJsonObject.get("enableTerminal").equals("1") || sysJsonObject.get("enableTerminal").equals(1) || sysJsonObject.getLong("enableTerminal") == 1) {
       sysJsonObject.put("enableTerminal",1);
@@ -767,7 +767,7 @@ public class ClusterInfoDbImpl implements ClusterInterface {
     }
 
     /*enableNodeServer*/
-    if (sysJsonObject.get("enableNodeServer") == null || sysJsonObject.get("enableNodeServer").equals(false)) {
+    if (sysJsonObject.opt("enableNodeServer") == null || sysJsonObject.get("enableNodeServer").equals(false)) {
       sysJsonObject.put("enableNodeServer",0);
     } else if (sysJsonObject.get("enableNodeServer").equals(true) || sysJsonObject.get("enableNodeServer").equals("1") || sysJsonObject.get("enableNodeServer").equals(1) || sysJsonObject.getLong("enableNodeServer") == 1) {
       sysJsonObject.put("enableNodeServer",1);
@@ -776,7 +776,7 @@ public class ClusterInfoDbImpl implements ClusterInterface {
     }
 
     /*enableScheduler*/
-    if (sysJsonObject.get("enableScheduler") == null || sysJsonObject.get("enableScheduler").equals(false)) {
+    if (sysJsonObject.opt("enableScheduler") == null || sysJsonObject.get("enableScheduler").equals(false)) {
       sysJsonObject.put("enableScheduler",0);
     } else if (sysJsonObject.get("enableScheduler").equals(true) || sysJsonObject.get("enableScheduler").equals("1") || sysJsonObject.get("enableScheduler").equals(1) || sysJsonObject.getLong("enableScheduler") == 1) {
       sysJsonObject.put("enableScheduler",1);

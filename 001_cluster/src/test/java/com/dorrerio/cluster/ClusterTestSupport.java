@@ -3,10 +3,13 @@ package com.dorrerio.cluster;
 import com.dorrerio.cluster.dto.NodeInfo;
 import com.dorrerio.cluster.utils.ClusterRestUtil;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
+import java.lang.ProcessBuilder.Redirect;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import javax.ws.rs.client.Entity;
 import javax.ws.rs.client.WebTarget;
@@ -44,17 +47,18 @@ public abstract class ClusterTestSupport extends JerseyTest {
     conf.mkdirs();
   }
 
-  /** Runs the command line and answers what it printed. */
+  /** Runs the command line in a new process, as a user does, and answers what it printed. */
   public static String main(String... args) throws Exception {
-    PrintStream out = System.out;
-    ByteArrayOutputStream printed = new ByteArrayOutputStream();
-    System.setOut(new PrintStream(printed, true, "UTF-8"));
-    try {
-      Main.main(args);
-    } finally {
-      System.setOut(out);
-    }
-    return printed.toString("UTF-8");
+    List<String> command = new ArrayList<>(Arrays.asList(
+        System.getProperty("java.home") + "/bin/java",
+        "-cp", System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")),
+        "-DCONFIGDB_DIR=" + System.getProperty("CONFIGDB_DIR"), "-DNS_WDIR=" + ClusterRestUtil.workPath,
+        Main.class.getName()));
+    command.addAll(Arrays.asList(args));
+    Process process = new ProcessBuilder(command).redirectError(Redirect.DISCARD).start();
+    String printed = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    Assertions.assertEquals(0, process.waitFor());
+    return printed;
   }
 
   public static JSONObject mainJson(String... args) throws Exception {

@@ -71,17 +71,13 @@ public abstract class ClusterTestSupport extends JerseyTest {
 
   public JSONObject post(WebTarget target, String body) {
     Response response = target.request().post(Entity.json(body));
-    assertStatus(200, response);
+    Assertions.assertEquals(200, response.getStatus());
     return new JSONObject(response.readEntity(String.class));
   }
 
   /** Posts with the query parameters hostName and controllerName. */
   public JSONObject postNamed(String path, String hostName, String controllerName) {
     return post(target(path).queryParam("hostName", hostName).queryParam("controllerName", controllerName), "");
-  }
-
-  public static void assertStatus(int expected, Response response) {
-    Assertions.assertEquals(expected, response.getStatus());
   }
 
   public static String localHost() {

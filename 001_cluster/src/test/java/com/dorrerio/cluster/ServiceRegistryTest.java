@@ -111,7 +111,7 @@ public class ServiceRegistryTest extends ClusterTestSupport {
     services.getParentFile().mkdirs();
     Files.write(services.toPath(), "{}".getBytes());
     Response response = target("serviceInfo/searchService").request().post(Entity.json("{\"name\":\"redis\"}"));
-    assertStatus(500, response);
+    assertEquals(500, response.getStatus());
     assertTrue(response.readEntity(String.class).contains("Service not registered"));
   }
 }

@@ -34,6 +34,7 @@ public class Main {
 			System.out.println(
 					"Please provide valid arguments i.e: " + "controllerName=<Controller_Name> "
 							+ "searchInfo=<json object as string format without any space>");
+			throw e;
 		}
 	}
 	

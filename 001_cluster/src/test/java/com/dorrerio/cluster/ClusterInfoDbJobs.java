@@ -9,6 +9,9 @@ import com.dorrerio.cluster.dto.NodeInfo;
 import com.dorrerio.cluster.dto.SystemInfo;
 import com.dorrerio.configdb.crudImpl.MongoCrudRepository;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.jupiter.api.Test;
@@ -52,7 +55,21 @@ public abstract class ClusterInfoDbJobs extends ClusterTestSupport {
     assertFalse(db.saveClusterInfo(new NodeInfo[] {node("dc9", "h9", "work", false)}, true));
     assertFalse(db.saveSystemInfo(systemInfo(1), "https", true, null));
     assertEquals(3, mainJson("getClusterInfo").getJSONArray("data").length());
-    assertEquals(500, mainJson("getSystemInfo").getJSONObject("status").getInt("code"));
+    JSONObject none = mainJson("getSystemInfo");
+    assertEquals(200, none.getJSONObject("status").getInt("code"));
+    assertEquals("SystemInfo not found!", none.getJSONObject("status").getString("message"));
+  }
+
+  @Test
+  public void failedReadOfTheNodesIsTheAnswer() throws Exception {
+    File nodes = new File(System.getProperty("CONFIGDB_DIR"), "ClusterInfo.json");
+    nodes.getParentFile().mkdirs();
+    Files.write(nodes.toPath(), "not json".getBytes());
+    for (String operation : new String[] {"amIMaster", "amIPartOfCluster", "getMasterNodeInfo"}) {
+      JSONObject status = mainJson(operation, "{\"hostName\":\"h1\",\"controllerName\":\"work\"}").getJSONObject("status");
+      assertEquals(500, status.getInt("code"));
+      assertEquals("Failed to retrieved NodeInfo", status.getString("message"));
+    }
   }
 
   @Test
@@ -107,6 +124,9 @@ public abstract class ClusterInfoDbJobs extends ClusterTestSupport {
     assertEquals(1, info.getInt("enableRedisCache"));
     assertEquals(1, info.getInt("enableNodeServer"));
     assertEquals(1, new MongoCrudRepository().find("SystemInfo", null).size());
+
+    assertFalse(db.saveSystemInfo(systemInfo(0), null, false, null));
+    assertTrue(mainJson("getSystemInfo").getJSONObject("data").getBoolean("https"));
   }
 
   @Test

@@ -1,9 +1,13 @@
 package com.dorrerio.cluster;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dorrerio.cluster.dto.NodeInfo;
 import com.dorrerio.configdb.crudImpl.MongoCrudRepository;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.json.JSONObject;
 import org.junit.jupiter.api.Test;
@@ -21,6 +25,15 @@ public class ClusterInfoDbTest extends ClusterInfoDbJobs {
     assertEquals("10.0.0.1", saved.getString("dataIp"));
     assertEquals("7000", saved.getString("dataPort"));
     assertEquals("t2", saved.getJSONArray("routingTiers").getString(1));
+  }
+
+  @Test
+  public void commandLineReportsAFailedLookup() throws Exception {
+    new File(System.getProperty("CONFIGDB_DIR")).mkdirs();
+    Files.write(new File(System.getProperty("CONFIGDB_DIR"), "SystemInfo.json").toPath(), "not json".getBytes());
+    String printed = main(1, true, "getSystemInfo");
+    assertTrue(printed.contains("Please provide valid arguments"));
+    assertTrue(printed.contains("Collection file is not a JSON array"));
   }
 
   @Test

@@ -66,6 +66,9 @@ public abstract class ClusterInfoFileJobs extends ClusterTestSupport {
     JSONObject served = post("clusterInfoFile/getSystemInfo", "").getJSONObject("data");
     assertEquals(5050, served.getInt("port"));
     assertEquals(1, served.getInt("enableRedisCache"));
+
+    assertFalse(files.saveSystemInfo(systemInfo(), null, false, null));
+    assertEquals("kept", read("system.json").getString("custom"));
   }
 
   @Test
@@ -90,6 +93,16 @@ public abstract class ClusterInfoFileJobs extends ClusterTestSupport {
       JSONObject answer = postNamed(path, "h1", "other");
       assertEquals("No NodeInfo matched with hostName and controllerName", answer.getJSONObject("status").getString("message"));
       assertEquals("false", answer.getJSONObject("data").getString("success"));
+    }
+  }
+
+  @Test
+  public void unreadableNodeFileIsTheAnswer() throws Exception {
+    write("dcinfo.json", "{}");
+    for (String path : new String[] {"clusterInfoFile/amIMaster/", "clusterInfoFile/amIPartOfCluster"}) {
+      JSONObject status = postNamed(path, "h1", "work").getJSONObject("status");
+      assertEquals(500, status.getInt("code"));
+      assertEquals("Failed to retrieved NodeInfo", status.getString("message"));
     }
   }
 

@@ -8,7 +8,14 @@ import com.dorrerio.cluster.dto.NodeInfo;
 import com.dorrerio.cluster.dto.ResponseData;
 import com.dorrerio.cluster.dto.SystemInfo;
 
+import com.dorrerio.cluster.config.ClusterInfoFileImpl;
+
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.jupiter.api.Test;
 
@@ -23,6 +30,22 @@ public class ClusterInfoFileTest extends ClusterInfoFileJobs {
     assertTrue(new File(conf, "tmp/dcinfo.json").exists());
     assertFalse(new File(conf, "system.json").exists());
     assertTrue(read("tmp/system.json").getBoolean("https"));
+    assertFalse(files.saveSystemInfo(systemInfo(), null, true, null));
+    assertTrue(read("tmp/system.json").getBoolean("https"));
+  }
+
+  @Test
+  public void requestsAtTheSameTimeEachReadTheWholeFile() throws Exception {
+    saveNodes();
+    ExecutorService requests = Executors.newFixedThreadPool(8);
+    List<Future<ResponseData>> answers = new ArrayList<>();
+    for (int i = 0; i < 400; i++) {
+      answers.add(requests.submit(() -> new ClusterInfoFileImpl().getNodeInfoVector()));
+    }
+    for (Future<ResponseData> answer : answers) {
+      assertEquals(3, ((List<?>) answer.get().getData()).size());
+    }
+    requests.shutdown();
   }
 
   @Test

@@ -47,17 +47,25 @@ public abstract class ClusterTestSupport extends JerseyTest {
     conf.mkdirs();
   }
 
-  /** Runs the command line in a new process, as a user does, and answers what it printed. */
   public static String main(String... args) throws Exception {
+    return main(0, false, args);
+  }
+
+  /**
+   * Runs the command line in a new process, as a user does, checks its exit status and answers
+   * what it printed, with what it printed on stderr when withErrors is set.
+   */
+  public static String main(int exitStatus, boolean withErrors, String... args) throws Exception {
     List<String> command = new ArrayList<>(Arrays.asList(
         System.getProperty("java.home") + "/bin/java",
         "-cp", System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")),
         "-DCONFIGDB_DIR=" + System.getProperty("CONFIGDB_DIR"), "-DNS_WDIR=" + ClusterRestUtil.workPath,
         Main.class.getName()));
     command.addAll(Arrays.asList(args));
-    Process process = new ProcessBuilder(command).redirectError(Redirect.DISCARD).start();
+    ProcessBuilder builder = new ProcessBuilder(command);
+    Process process = (withErrors ? builder.redirectErrorStream(true) : builder.redirectError(Redirect.DISCARD)).start();
     String printed = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-    Assertions.assertEquals(0, process.waitFor());
+    Assertions.assertEquals(exitStatus, process.waitFor());
     return printed;
   }
 

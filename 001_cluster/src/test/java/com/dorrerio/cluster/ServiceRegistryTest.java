@@ -89,8 +89,8 @@ public class ServiceRegistryTest extends ClusterTestSupport {
   public void commandLineWithoutOperationPrintsUsage() throws Exception {
     String usage = "Please provide valid arguments i.e: controllerName=<Controller_Name> "
         + "searchInfo=<json object as string format without any space>";
-    assertEquals(usage, main().trim());
-    assertEquals("Invalid operation\n" + usage, main("unregister").trim());
+    assertEquals(usage, main(1, false).trim());
+    assertEquals("Invalid operation\n" + usage, main(1, false, "unregister").trim());
   }
 
   @Test

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dorrerio.cluster.config.ClusterInfoFileImpl;
+import com.dorrerio.cluster.dto.NodeInfo;
 import com.dorrerio.cluster.dto.ResponseData;
 import com.dorrerio.cluster.dto.SystemInfo;
 
@@ -33,8 +34,18 @@ public class Part002ClusterInfoFileTest extends ClusterInfoFileJobs {
   }
 
   @Test
+  public void savedNodesReplaceTheOnesAlreadyRead() {
+    saveNodes();
+    assertEquals(3, post("clusterInfoFile/getNodeInfo", "").getJSONArray("data").length());
+    files.saveClusterInfo(new NodeInfo[] {node("dc9", "h9", "work", true)}, false);
+    assertEquals("h9", post("clusterInfoFile/getMasterNodeInfo", "").getJSONObject("data").getString("hostName"));
+  }
+
+  @Test
   public void saveSystemInfoForAnotherMachineWritesAFreshFile() throws Exception {
     write("system.json", "{\"custom\":\"dropped\"}");
+    assertFalse(files.saveSystemInfo(systemInfo(), null, true, null));
+    assertTrue(read("system.json").has("custom"));
     assertTrue(files.saveSystemInfo(systemInfo(), "https", true, null));
     assertFalse(read("system.json").has("custom"));
     assertTrue(read("system.json").getBoolean("https"));

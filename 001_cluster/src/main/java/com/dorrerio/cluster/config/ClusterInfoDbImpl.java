@@ -148,10 +148,11 @@ public class ClusterInfoDbImpl implements ClusterInterface {
    */
   @SuppressWarnings({"unchecked"})
   private static boolean writeDcInfo(NodeInfo[] dcInfo, CrudRepository crudRepository) {
-    // Returns true once every entry has been sent, even if some inserts reported failure; those
-    // are only logged. It returns false only when an exception is thrown, such as for a null array
-    // or a null entry. Entries inserted before the exception stay in the collection.
+    // Returns true once every entry has been sent and no insert reported failure. It returns false
+    // as well when an exception is thrown, such as for a null array or a null entry. Entries
+    // inserted before the exception stay in the collection.
     try {
+      boolean allInserted = true;
       for (int index = 0; index < dcInfo.length; index++) {
         org.json.simple.JSONObject dcInfoJson = new org.json.simple.JSONObject();
 
@@ -186,11 +187,13 @@ public class ClusterInfoDbImpl implements ClusterInterface {
         if (insertResponse != null && insertResponse.get("status").equals(true))
           logger.debug("Successfully inserted the ClusterInfo data for node = " + dcInfo[index].getDc());
 
-        if (insertResponse != null && insertResponse.get("status").equals(false))
+        if (insertResponse != null && insertResponse.get("status").equals(false)) {
           logger.error("Failed to insert ClusterInfo data for node = " + dcInfo[index].getDc());
+          allInserted = false;
+        }
       }
 
-      return true;
+      return allInserted;
     } catch (Exception e) {
       return false;
     }
@@ -216,11 +219,6 @@ public class ClusterInfoDbImpl implements ClusterInterface {
     boolean flag = false;
     try {
       if (!flagOnOtherMachine) {
-        org.json.simple.JSONObject deleteResponse = crudRepository.delete("SystemInfo", null);
-        if (deleteResponse.get("status").equals(true)) {
-          logger.debug("Successfully deleted the SystemInfo data");
-        }
-
         JsonObject systemInfoJson = new JsonObject();
 
         systemInfoJson.addProperty("port", systemInfo.getPort());
@@ -261,6 +259,12 @@ public class ClusterInfoDbImpl implements ClusterInterface {
         if(baseUrl != null)
           systemInfoJson.addProperty("baseUrl", baseUrl);
 
+        // The old document is deleted only now, so a save that fails above leaves it in place.
+        org.json.simple.JSONObject deleteResponse = crudRepository.delete("SystemInfo", null);
+        if (deleteResponse.get("status").equals(true)) {
+          logger.debug("Successfully deleted the SystemInfo data");
+        }
+
         org.json.simple.JSONObject insertResponse = crudRepository.insert("SystemInfo", systemInfoJson.toString(), null);
         if (insertResponse != null && insertResponse.get("status").equals(true)) {
           flag = true;
@@ -289,9 +293,11 @@ public class ClusterInfoDbImpl implements ClusterInterface {
     ResponseData nodeInfoVectorResDb = clusterDbImpl.getNodeInfoVector();
     logger.debug("nodeInfoVectorResDb {}", nodeInfoVectorResDb);
 
-    // Data is unset when getNodeInfoVector failed.
+    // Data is unset when getNodeInfoVector failed; its 500 status is then the answer.
     Vector<NodeInfo> nodeInfoVector =
         (Vector<com.dorrerio.cluster.dto.NodeInfo>) nodeInfoVectorResDb.getData();
+    if (nodeInfoVector == null)
+      return nodeInfoVectorResDb;
     logger.debug("nodeInfoVector {}", nodeInfoVector);
     ResponseData resp = new ResponseData();
 
@@ -408,6 +414,8 @@ public class ClusterInfoDbImpl implements ClusterInterface {
     NodeInfo nodeInfo = null;
     Vector<com.dorrerio.cluster.dto.NodeInfo> nodeInfoVector =
         (Vector<com.dorrerio.cluster.dto.NodeInfo>) nodeInfoVectorResDb.getData();
+    if (nodeInfoVector == null)
+      return nodeInfoVectorResDb;
 
     logger.debug("NodeInfoVector size is: {}", nodeInfoVector.size());
 
@@ -567,6 +575,8 @@ public class ClusterInfoDbImpl implements ClusterInterface {
     ResponseData nodeInfoVectorResDb = clusterDbImpl.getNodeInfoVector();
     Vector<com.dorrerio.cluster.dto.NodeInfo> nodeInfoVector =
         (Vector<com.dorrerio.cluster.dto.NodeInfo>) nodeInfoVectorResDb.getData();
+    if (nodeInfoVector == null)
+      return nodeInfoVectorResDb;
 
     ResponseData resp = new ResponseData();
 
@@ -612,7 +622,7 @@ public class ClusterInfoDbImpl implements ClusterInterface {
     JSONArray systemInfoDbDataJson = new JSONArray(systemInfoDbData);
     logger.debug("systemInfo data from ClusterInfo db: {}", systemInfoDbData);
 
-    if (systemInfoDbData.isEmpty()) {
+    if (systemInfoDbDataJson.isEmpty()) {
       logger.error("Exception! ", "SystemInfo not found from DB");
       resp.setStatus(new Status(200, 200, "SystemInfo not found!", "SystemInfo not found!"));
       return resp;
@@ -620,8 +630,6 @@ public class ClusterInfoDbImpl implements ClusterInterface {
 
     try {
 
-      // If the collection is empty, get(0) throws, and the generic catch reports this as status
-      // 500.
       sysJsonObject = (JSONObject) systemInfoDbDataJson.get(0);
       logger.debug("systemInfoJsonObj: {}", sysJsonObject);
 

@@ -44,9 +44,10 @@ public class ClusterInfoFileImpl implements ClusterInterface {
 	private static final SystemInfo systemInfoData = new SystemInfo();
 
 	/**
-	 * One JSON parser shared by every instance and every call.
+	 * One JSON parser per instance, since a parser keeps state while it parses; each request and
+	 * each lookup below uses its own instance.
 	 */
-	private static final JSONParser parser = new JSONParser();
+	private final JSONParser parser = new JSONParser();
 
 	/**
 	 * Returns the shared static instance.
@@ -96,8 +97,7 @@ public class ClusterInfoFileImpl implements ClusterInterface {
 		} 
 		catch (Exception e) {
 			logger.error("Exception :", e);
-			// No data is set on failure, while the callers in this class cast the data to a Vector
-			// and call size() on it.
+			// No data is set on failure; the callers in this class then answer with this response.
 			resp.setStatus(new Status(HttpURLConnection.HTTP_INTERNAL_ERROR, HttpURLConnection.HTTP_INTERNAL_ERROR, "Failed to retrieved NodeInfo", e.toString()));
 		}	
 		return resp;
@@ -105,7 +105,8 @@ public class ClusterInfoFileImpl implements ClusterInterface {
 
 	/**
 	 * Tells whether the node matching hostName and controllerName, or the local host and
-	 * controller when both are null, is marked master. The data is always an AmIMasterResponse.
+	 * controller when both are null, is marked master. The data is an AmIMasterResponse, unless
+	 * dcinfo.json can't be read: the answer is then getNodeInfoVector's.
 	 */
 	@Override
 	public ResponseData amIMaster(String hostName, String controllerName) {
@@ -115,12 +116,12 @@ public class ClusterInfoFileImpl implements ClusterInterface {
 		System.out.println("nodeInfoVectorRes================== " +nodeInfoVectorRes);
 		@SuppressWarnings("unchecked")
 		Vector<NodeInfo> nodeInfoVector = (Vector<NodeInfo>) nodeInfoVectorRes.getData();
+		if (nodeInfoVector == null)
+			return nodeInfoVectorRes;
 		ResponseData resp = new ResponseData();
 		AmIMasterResponse jsonStr = new AmIMasterResponse();
 
 		System.out.println("\nNODEINFOVECTOR ================== "+nodeInfoVector );
-		// These calls run before the try block, so an exception here reaches the caller instead of
-		// becoming a 500 response.
 		System.out.println("\nNODEINFOVECTOR SIZE================== " +nodeInfoVector.size() );
 		logger.debug("NodeInfoVector size is: {}", nodeInfoVector.size());
 		JSONObject json = new JSONObject();
@@ -211,7 +212,8 @@ public class ClusterInfoFileImpl implements ClusterInterface {
 
 	/**
 	 * Tells whether the given host and controller, or the local ones when both are null, appear in
-	 * dcinfo.json. The data is always an AmIPartOfClusterResponse.
+	 * dcinfo.json. The data is an AmIPartOfClusterResponse, unless dcinfo.json can't be read: the
+	 * answer is then getNodeInfoVector's.
 	 */
 	@Override
 	public ResponseData amIPartOfCluster(String hostName, String controllerName) {
@@ -220,6 +222,8 @@ public class ClusterInfoFileImpl implements ClusterInterface {
 		NodeInfo nodeInfo = null;
 		@SuppressWarnings("unchecked")
 		Vector<NodeInfo> nodeInfoVector = (Vector<NodeInfo>) nodeInfoVectorRes.getData();
+		if (nodeInfoVector == null)
+			return nodeInfoVectorRes;
 		logger.debug("NodeInfoVector size is: {}", nodeInfoVector.size());
 		AmIPartOfClusterResponse jsonStr = new AmIPartOfClusterResponse();
 		ResponseData resp = new ResponseData();
@@ -647,16 +651,15 @@ public class ClusterInfoFileImpl implements ClusterInterface {
 					systemInfoJson.addProperty("enableScheduler", systemInfo.isEnableScheduler());
 					systemInfoJson.addProperty("enableNodeServer", systemInfo.getEnableNodeServer());
 
-					// The writer truncates the file before protocol is checked, so a null protocol
-					// throws on the next line and the method returns false with the file left
-					// empty.
-					systemInfoFileWriter = new FileWriter(systemInfoPath);
+					// protocol is checked before the writer truncates the file, so a null protocol
+					// returns false with the file left as it was.
 					if(protocol == "https" ||  protocol.equals("https")) {
 						systemInfoJson.addProperty("https", true);
 					}
 					else {
 						systemInfoJson.addProperty("https", false);
 					}
+					systemInfoFileWriter = new FileWriter(systemInfoPath);
 					Gson gsonBuilder = new GsonBuilder().setPrettyPrinting().create();
 					gsonBuilder.toJson(systemInfoJson, systemInfoFileWriter);
 					systemInfoFileWriter.flush();
@@ -678,6 +681,7 @@ public class ClusterInfoFileImpl implements ClusterInterface {
 					// An empty file, or one whose top level is not an object, throws here and the
 					// method returns false.
 					JsonObject systemInfoJsonObject = systemInfoJsonParser.parse(systemInfoJsonReader).getAsJsonObject();
+					systemInfoFileReader.close();
 
 
 					systemInfoJsonObject.addProperty("port", systemInfo.getPort());
@@ -704,16 +708,16 @@ public class ClusterInfoFileImpl implements ClusterInterface {
 					systemInfoJsonObject.addProperty("enableScheduler", systemInfo.isEnableScheduler());
 					systemInfoJsonObject.addProperty("enableNodeServer", systemInfo.getEnableNodeServer());
 
-					// The file was fully parsed above; opening this writer truncates it, so the
-					// read has to finish before this line.
-					FileWriter systemFileWriter = new FileWriter(systemInfoPath);
-
 					if(protocol == "https" || protocol.equals("https")) {
 						systemInfoJsonObject.addProperty("https", true);
 					}
 					else {
 						systemInfoJsonObject.addProperty("https", false);
 					}
+
+					// The file was fully parsed above; opening this writer truncates it, so the
+					// read and the protocol check have to finish before this line.
+					FileWriter systemFileWriter = new FileWriter(systemInfoPath);
 					Gson systemGsonBuilder = new GsonBuilder().setPrettyPrinting().create();
 					systemGsonBuilder.toJson(systemInfoJsonObject, systemFileWriter);
 					systemFileWriter.flush();

@@ -87,10 +87,10 @@ public class SystemInfo {
 	}
 
 	/**
-	 * Unboxes https. Calling this before setHttps has stored a value throws NullPointerException.
+	 * Unboxes https; false before setHttps has stored a value.
 	 */
 	public boolean isHttps() {
-		return https;
+		return https != null && https;
 	}
 
 	public void setHttps(boolean https) {

@@ -86,6 +86,8 @@ public class ClusterRestUtil {
           out.append(line).append('\n');
         }
       }
+      reader.close();
+      process.destroy();
     }catch(IOException e) {
       logger.error("Exception :", e);
     }catch(Exception e) {

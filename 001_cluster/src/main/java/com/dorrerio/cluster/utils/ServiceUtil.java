@@ -32,11 +32,11 @@ public class ServiceUtil {
    */
   public static String readJsonFileToString(String path) {
     Object obj = null;
-    try {
+    try (FileReader reader = new FileReader(path)) {
       JsonParser parser = new JsonParser();
       // Any failure, such as a missing file or bad JSON, is only printed and returns "[]". Callers
       // cannot tell an empty array from an error.
-      obj = parser.parse(new FileReader(path));
+      obj = parser.parse(reader);
       return obj.toString();
     } catch (Exception e) {
       e.printStackTrace();
@@ -82,7 +82,11 @@ public class ServiceUtil {
       reader1 = new FileReader(impRulePath);
       // The cast requires the file's top level to be a JSON array; anything else throws to the
       // caller.
-      json = (JSONArray) parser1.parse(reader1);
+      try {
+        json = (JSONArray) parser1.parse(reader1);
+      } finally {
+        reader1.close();
+      }
     }
     Iterator itr = json.iterator();
     return itr;

@@ -219,13 +219,6 @@ public class ClusterInfoDbImpl implements ClusterInterface
       boolean inserted = false;
       if(!flagOnOtherMachine)
       {
-        // SystemInfo is cleared first, so it keeps a single document; getSystemInfo reads only the
-        // first one.
-        deleteResponse = crudRepository.delete("SystemInfo", null);
-        if(deleteResponse.get("status").equals(true))
-        {
-          logger.debug("Successfully deleted the SystemInfo data");
-        }
         org.json.simple.JSONObject insertResponse;
         JsonObject systemInfoJson = new JsonObject();
         
@@ -253,8 +246,8 @@ public class ClusterInfoDbImpl implements ClusterInterface
         systemInfoJson.addProperty("enableScheduler",systemInfo.isEnableScheduler());
         systemInfoJson.addProperty("enableNodeServer",systemInfo.getEnableNodeServer());
   
-        // A null protocol throws on equals, and the catch below turns that into false after the
-        // delete has already run.
+        // A null protocol throws on equals, and the catch below turns that into false before
+        // anything is deleted.
         if(protocol == "https" || protocol.equals("https"))
           systemInfoJson.addProperty("https", true);
         else
@@ -264,6 +257,13 @@ public class ClusterInfoDbImpl implements ClusterInterface
         if(baseUrl != null)
           systemInfoJson.addProperty("baseUrl", baseUrl);
 
+        // SystemInfo is cleared just before the insert, so it keeps a single document;
+        // getSystemInfo reads only the first one.
+        deleteResponse = crudRepository.delete("SystemInfo", null);
+        if(deleteResponse.get("status").equals(true))
+        {
+          logger.debug("Successfully deleted the SystemInfo data");
+        }
         insertResponse = crudRepository.insert("SystemInfo", systemInfoJson.toString(), null);
 
         // Success here means only that insert returned a non-null response. The content of that
@@ -306,8 +306,11 @@ public class ClusterInfoDbImpl implements ClusterInterface
     ClusterInfoDbImpl clusterDbImpl= new ClusterInfoDbImpl();
     ResponseData nodeInfoVectorResDb = clusterDbImpl.getNodeInfoVector();
     logger.debug("nodeInfoVectorResDb {}", nodeInfoVectorResDb);
-    // The unchecked cast relies on getNodeInfoVector always storing a Vector of NodeInfo as data.
+    // getNodeInfoVector stores a Vector of NodeInfo as data, or none when the read failed; that
+    // failure is then the answer.
     Vector<NodeInfo> nodeInfoVector = (Vector)nodeInfoVectorResDb.getData();
+    if (nodeInfoVector == null)
+      return nodeInfoVectorResDb;
     logger.debug("nodeInfoVector {}",nodeInfoVector);
     
     ResponseData resp = new ResponseData();
@@ -421,6 +424,8 @@ public class ClusterInfoDbImpl implements ClusterInterface
     ResponseData nodeInfoVectorResDb = clusterDbImpl.getNodeInfoVector();
     NodeInfo nodeInfo = null;
     Vector<NodeInfo> nodeInfoVector = (Vector) nodeInfoVectorResDb.getData();
+    if (nodeInfoVector == null)
+      return nodeInfoVectorResDb;
     logger.debug("NodeInfoVector size is: {}", nodeInfoVector.size());
     JSONObject json = new JSONObject();
     ResponseData resp = new ResponseData();
@@ -568,6 +573,8 @@ public class ClusterInfoDbImpl implements ClusterInterface
     ClusterInfoDbImpl clusterDbImpl= new ClusterInfoDbImpl();
     ResponseData nodeInfoVectorResDb = clusterDbImpl.getNodeInfoVector();
     Vector<NodeInfo> nodeInfoVector = (Vector<NodeInfo>) nodeInfoVectorResDb.getData();
+    if (nodeInfoVector == null)
+      return nodeInfoVectorResDb;
     ResponseData resp = new ResponseData();
     // The status set for an empty vector stays as is, because the loop below finds nothing to
     // replace it.
@@ -620,14 +627,14 @@ public class ClusterInfoDbImpl implements ClusterInterface
     String systemInfoDbData = (crud.find("SystemInfo", null)).toJSONString();
     JSONArray systemInfoDbDataJson = new JSONArray(systemInfoDbData);
     logger.debug("systemInfo data from ClusterInfo db: {}", systemInfoDbData);
-    if (systemInfoDbData.isEmpty())
+    if (systemInfoDbDataJson.isEmpty())
     {
       resp.setStatus(new Status(HttpURLConnection.HTTP_OK,
           HttpURLConnection.HTTP_OK, "SystemInfo not found!", "SystemInfo not found!"));
+      return resp;
     }
     try{
-      // Only the first SystemInfo document is read. With no document, get(0) throws and the
-      // generic catch reports status 500.
+      // Only the first SystemInfo document is read.
       systemInfoJsonObj = (JSONObject) systemInfoDbDataJson.get(0);
       logger.debug("systemInfoJsonObj: {}", systemInfoJsonObj);
 

@@ -40,8 +40,8 @@ public class ClusterInfoFileImpl implements ClusterInterface {
 	/**
 	 * Shared by every instance, since amIMaster, amIPartOfCluster and getMasterNodeInfo each
 	 * create a new ClusterInfoFileImpl yet must see the same loaded list. It is filled from
-	 * dcinfo.json only while empty, and nothing in this class removes entries, so once loaded it
-	 * keeps serving that content.
+	 * dcinfo.json only while empty, and emptied when saveClusterInfo rewrites dcinfo.json, so
+	 * the next lookup reads what was saved.
 	 */
 	private static final Vector<NodeInfo> nodeInfoVector = new Vector<>();
 
@@ -110,6 +110,9 @@ public class ClusterInfoFileImpl implements ClusterInterface {
 		System.out.println("nodeInfoVectorRes================== " +nodeInfoVectorRes);
 		// The local name hides the static field of the same name.
 		Vector<NodeInfo> nodeInfoVector = (Vector) nodeInfoVectorRes.getData();
+		// With no data, dcinfo.json could not be read, and that failure is the answer.
+		if (nodeInfoVector == null)
+			return nodeInfoVectorRes;
 		ResponseData resp = new ResponseData();
 		AmIMasterResponse jsonStr = new AmIMasterResponse();
 		System.out.println("\nNODEINFOVECTOR ================== "+nodeInfoVector);
@@ -220,6 +223,8 @@ public class ClusterInfoFileImpl implements ClusterInterface {
 		ResponseData nodeInfoVectorRes = clusterFileImpl.getNodeInfoVector();
 		NodeInfo nodeInfo = null;
 		Vector<NodeInfo> nodeInfoVector = (Vector) nodeInfoVectorRes.getData();
+		if (nodeInfoVector == null)
+			return nodeInfoVectorRes;
 		logger.debug("NodeInfoVector size is: {}", nodeInfoVector.size());
 		AmIPartOfClusterResponse jsonStr = new AmIPartOfClusterResponse();
 		ResponseData resp = new ResponseData();
@@ -466,10 +471,10 @@ public class ClusterInfoFileImpl implements ClusterInterface {
 				dcInfoFile.createNewFile();
 			}
 			if (dcInfoFile.exists()) {
-				// This rewrites dcinfo.json but leaves the static nodeInfoVector as it is; once
-				// that vector holds entries, getNodeInfoVector goes on returning them rather than
-				// what was just written.
+				// This rewrites dcinfo.json and empties the static nodeInfoVector, so that
+				// getNodeInfoVector reads what was just written.
 				writeDcInfoFile = writeDcInfoJsonInFile(dcInfo);
+				nodeInfoVector.clear();
 			}
 			return writeDcInfoFile;
 		} catch (Exception e) {
@@ -517,14 +522,14 @@ public class ClusterInfoFileImpl implements ClusterInterface {
 				systemInfoJson.addProperty("enableScheduler", systemInfo.isEnableScheduler());
 				systemInfoJson.addProperty("enableNodeServer", systemInfo.getEnableNodeServer());
 
-				FileWriter systemInfoFileWriter = new FileWriter(systemInfoPath);
 				// Only the exact lowercase string "https" writes true; "HTTPS" or "http" writes
-				// false.
+				// false. It is checked before the writer truncates the file.
 				if (protocol == "https" || protocol.equals("https")) {
 					systemInfoJson.addProperty("https", true);
 				} else {
 					systemInfoJson.addProperty("https", false);
 				}
+				FileWriter systemInfoFileWriter = new FileWriter(systemInfoPath);
 				Gson gsonBuilder = new GsonBuilder().setPrettyPrinting().create();
 				gsonBuilder.toJson(systemInfoJson, systemInfoFileWriter);
 				systemInfoFileWriter.flush();
@@ -534,6 +539,7 @@ public class ClusterInfoFileImpl implements ClusterInterface {
 				JsonReader systemInfoJsonReader = new JsonReader(systemInfoFileReader);
 				JsonParser systemInfoJsonParser = new JsonParser();
 				JsonObject systemInfoJsonObject = systemInfoJsonParser.parse(systemInfoJsonReader).getAsJsonObject();
+				systemInfoFileReader.close();
 
 				systemInfoJsonObject.addProperty("port", systemInfo.getPort());
 				systemInfoJsonObject.addProperty("timeout", systemInfo.getTimeout());
@@ -558,15 +564,16 @@ public class ClusterInfoFileImpl implements ClusterInterface {
 				systemInfoJsonObject.addProperty("enableTerminal", systemInfo.getEnableTerminal());
 				systemInfoJsonObject.addProperty("enableScheduler", systemInfo.isEnableScheduler());
 				systemInfoJsonObject.addProperty("enableNodeServer", systemInfo.getEnableNodeServer());
-				// The parse above has to finish before this writer is created, because creating it
-				// truncates system.json. Keys already in the file but not set here are kept,
-				// unlike the other two branches, which write only the listed keys.
-				FileWriter systemFileWriter = new FileWriter(systemInfoPath);
 				if (protocol == "https" || protocol.equals("https")) {
 					systemInfoJsonObject.addProperty("https", true);
 				} else {
 					systemInfoJsonObject.addProperty("https", false);
 				}
+				// The parse and the protocol check above have to finish before this writer is
+				// created, because creating it truncates system.json. Keys already in the file but
+				// not set here are kept, unlike the other two branches, which write only the listed
+				// keys.
+				FileWriter systemFileWriter = new FileWriter(systemInfoPath);
 				Gson systemGsonBuilder = new GsonBuilder().setPrettyPrinting().create();
 				systemGsonBuilder.toJson(systemInfoJsonObject, systemFileWriter);
 				systemFileWriter.flush();

@@ -9,9 +9,6 @@ import com.dorrerio.cluster.dto.NodeInfo;
 import com.dorrerio.cluster.dto.SystemInfo;
 import com.dorrerio.configdb.crudImpl.MongoCrudRepository;
 
-import java.io.File;
-import java.nio.file.Files;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.jupiter.api.Test;
@@ -62,9 +59,7 @@ public abstract class ClusterInfoDbJobs extends ClusterTestSupport {
 
   @Test
   public void failedReadOfTheNodesIsTheAnswer() throws Exception {
-    File nodes = new File(System.getProperty("CONFIGDB_DIR"), "ClusterInfo.json");
-    nodes.getParentFile().mkdirs();
-    Files.write(nodes.toPath(), "not json".getBytes());
+    writeCollection("ClusterInfo", "not json");
     for (String operation : new String[] {"amIMaster", "amIPartOfCluster", "getMasterNodeInfo"}) {
       JSONObject status = mainJson(operation, "{\"hostName\":\"h1\",\"controllerName\":\"work\"}").getJSONObject("status");
       assertEquals(500, status.getInt("code"));

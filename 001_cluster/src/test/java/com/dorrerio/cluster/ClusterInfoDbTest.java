@@ -6,9 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.dorrerio.cluster.dto.NodeInfo;
 import com.dorrerio.configdb.crudImpl.MongoCrudRepository;
 
-import java.io.File;
-import java.nio.file.Files;
-
 import org.json.JSONObject;
 import org.junit.jupiter.api.Test;
 
@@ -29,8 +26,7 @@ public class ClusterInfoDbTest extends ClusterInfoDbJobs {
 
   @Test
   public void commandLineReportsAFailedLookup() throws Exception {
-    new File(System.getProperty("CONFIGDB_DIR")).mkdirs();
-    Files.write(new File(System.getProperty("CONFIGDB_DIR"), "SystemInfo.json").toPath(), "not json".getBytes());
+    writeCollection("SystemInfo", "not json");
     String printed = main(1, true, "getSystemInfo");
     assertTrue(printed.contains("Please provide valid arguments"));
     assertTrue(printed.contains("Collection file is not a JSON array"));

@@ -4,11 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.dorrerio.cluster.config.ClusterInfoFileImpl;
 import com.dorrerio.cluster.dto.NodeInfo;
 import com.dorrerio.cluster.dto.ResponseData;
 import com.dorrerio.cluster.dto.SystemInfo;
-
-import com.dorrerio.cluster.config.ClusterInfoFileImpl;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -6,6 +6,7 @@ import com.dorrerio.cluster.utils.ClusterRestUtil;
 import java.io.File;
 import java.lang.ProcessBuilder.Redirect;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -45,6 +46,13 @@ public abstract class ClusterTestSupport extends JerseyTest {
     ClusterRestUtil.workPath = tmp + "/work";
     conf = new File(ClusterRestUtil.workPath, "nodeapps/IntegratedNodeServer/conf");
     conf.mkdirs();
+  }
+
+  /** Writes the text of a config database collection, as the stand-in keeps it. */
+  public static void writeCollection(String collection, String text) throws Exception {
+    File file = new File(System.getProperty("CONFIGDB_DIR"), collection + ".json");
+    file.getParentFile().mkdirs();
+    Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
   }
 
   public static String main(String... args) throws Exception {

@@ -4,9 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.File;
-import java.nio.file.Files;
-
 import javax.ws.rs.client.Entity;
 import javax.ws.rs.core.Response;
 
@@ -107,9 +104,7 @@ public class ServiceRegistryTest extends ClusterTestSupport {
 
   @Test
   public void webSearchAnswersTheStatusHttpCode() throws Exception {
-    File services = new File(System.getProperty("CONFIGDB_DIR"), "Service.json");
-    services.getParentFile().mkdirs();
-    Files.write(services.toPath(), "{}".getBytes());
+    writeCollection("Service", "{}");
     Response response = target("serviceInfo/searchService").request().post(Entity.json("{\"name\":\"redis\"}"));
     assertEquals(500, response.getStatus());
     assertTrue(response.readEntity(String.class).contains("Service not registered"));

@@ -295,7 +295,7 @@ public class ClusterInfoDbImpl implements ClusterInterface {
 
     // Data is unset when getNodeInfoVector failed; its 500 status is then the answer.
     Vector<NodeInfo> nodeInfoVector =
-        (Vector<com.dorrerio.cluster.dto.NodeInfo>) nodeInfoVectorResDb.getData();
+        (Vector<NodeInfo>) nodeInfoVectorResDb.getData();
     if (nodeInfoVector == null)
       return nodeInfoVectorResDb;
     logger.debug("nodeInfoVector {}", nodeInfoVector);
@@ -412,8 +412,8 @@ public class ClusterInfoDbImpl implements ClusterInterface {
     ClusterInfoDbImpl clusterDbImpl = new ClusterInfoDbImpl();
     ResponseData nodeInfoVectorResDb = clusterDbImpl.getNodeInfoVector();
     NodeInfo nodeInfo = null;
-    Vector<com.dorrerio.cluster.dto.NodeInfo> nodeInfoVector =
-        (Vector<com.dorrerio.cluster.dto.NodeInfo>) nodeInfoVectorResDb.getData();
+    Vector<NodeInfo> nodeInfoVector =
+        (Vector<NodeInfo>) nodeInfoVectorResDb.getData();
     if (nodeInfoVector == null)
       return nodeInfoVectorResDb;
 
@@ -480,7 +480,7 @@ public class ClusterInfoDbImpl implements ClusterInterface {
 
       } else if (nodeInfoVector.size() == 1) {
         if (hostName == null && controllerName == null) {
-          nodeInfo = (NodeInfo) nodeInfoVector.get(0);
+          nodeInfo = nodeInfoVector.get(0);
           if (nodeInfo.getHostName().equals(ClusterRestUtil.getHostFromShell().get("hostname"))
               && nodeInfo.getControllerName().equals(ClusterRestUtil.getControllerName())) {
             json.put("success", true);
@@ -496,7 +496,7 @@ public class ClusterInfoDbImpl implements ClusterInterface {
 
           }
         } else {
-          nodeInfo = (NodeInfo) nodeInfoVector.get(0);
+          nodeInfo = nodeInfoVector.get(0);
           if (nodeInfo.getHostName().equals(hostName)
               && nodeInfo.getControllerName().equals(controllerName)) {
             logger.debug("Hostname and Controllername from nodeInfo is: {} {}",
@@ -573,8 +573,8 @@ public class ClusterInfoDbImpl implements ClusterInterface {
     NodeInfo nodeInfo = null;
     ClusterInfoDbImpl clusterDbImpl = new ClusterInfoDbImpl();
     ResponseData nodeInfoVectorResDb = clusterDbImpl.getNodeInfoVector();
-    Vector<com.dorrerio.cluster.dto.NodeInfo> nodeInfoVector =
-        (Vector<com.dorrerio.cluster.dto.NodeInfo>) nodeInfoVectorResDb.getData();
+    Vector<NodeInfo> nodeInfoVector =
+        (Vector<NodeInfo>) nodeInfoVectorResDb.getData();
     if (nodeInfoVector == null)
       return nodeInfoVectorResDb;
 

@@ -141,15 +141,15 @@ public class ClusterInfoFileImpl implements ClusterInterface {
 					logger.debug("nodeInfo: {} ", nodeInfo);
 					logger.debug("hostName: {}", hostName + " & controllerName: {}", controllerName);
 					System.out.println("\n\nhostName: "+hostName+" & controllerName: "+controllerName);
-					System.out.println("\n\nhostName from Shell: "+(String) ClusterRestUtil.getHostFromShell().get("hostname")+" & controllerName from method: "+ClusterRestUtil.getControllerName());
+					System.out.println("\n\nhostName from Shell: "+ClusterRestUtil.getHostFromShell().get("hostname")+" & controllerName from method: "+ClusterRestUtil.getControllerName());
 
 
 					// The shell host name and the controller name are fetched again for each node.
 					// A node with a null host or controller name throws here and ends in the catch
 					// block.
-					if (nodeInfo.getHostName().equals((String) ClusterRestUtil.getHostFromShell().get("hostname")) && nodeInfo.getControllerName().equals(ClusterRestUtil.getControllerName())) {
+					if (nodeInfo.getHostName().equals(ClusterRestUtil.getHostFromShell().get("hostname")) && nodeInfo.getControllerName().equals(ClusterRestUtil.getControllerName())) {
 						logger.debug("Hostname and Controllername from nodeInfo is: {} {}", nodeInfo.getHostName(), nodeInfo.getControllerName());
-						logger.debug("Hostname from shell is: {} and controllername from NS_WDIR is: {}", (String) ClusterRestUtil.getHostFromShell().get("hostname"), ClusterRestUtil.getControllerName());
+						logger.debug("Hostname from shell is: {} and controllername from NS_WDIR is: {}", ClusterRestUtil.getHostFromShell().get("hostname"), ClusterRestUtil.getControllerName());
 						logger.debug("NodeInfo: {} isMaster: {}", nodeInfo, nodeInfo.isMaster());
 						// Every matching node overwrites these keys and the response, so with
 						// duplicate entries the last match in file order wins.
@@ -240,9 +240,9 @@ public class ClusterInfoFileImpl implements ClusterInterface {
 				logger.debug("host is provided by shell and controller via NS_WDIR");
 				for (Iterator<NodeInfo> iterator = nodeInfoVector.iterator(); iterator.hasNext();) {
 					nodeInfo = iterator.next();
-					if (nodeInfo.getHostName().equals((String) ClusterRestUtil.getHostFromShell().get("hostname")) && nodeInfo.getControllerName().equals(ClusterRestUtil.getControllerName())) {
+					if (nodeInfo.getHostName().equals(ClusterRestUtil.getHostFromShell().get("hostname")) && nodeInfo.getControllerName().equals(ClusterRestUtil.getControllerName())) {
 						logger.debug("Hostname and Controllername from nodeInfo is: {} {}", nodeInfo.getHostName(), nodeInfo.getControllerName());
-						logger.debug("Hostname from shell is: {} and controllername from NS_WDIR is: {}", (String) ClusterRestUtil.getHostFromShell().get("hostname"), ClusterRestUtil.getControllerName());
+						logger.debug("Hostname from shell is: {} and controllername from NS_WDIR is: {}", ClusterRestUtil.getHostFromShell().get("hostname"), ClusterRestUtil.getControllerName());
 						logger.debug("Inside if block");
 						json.put("success", true);
 						json.put("amIPartOfCluster", true);

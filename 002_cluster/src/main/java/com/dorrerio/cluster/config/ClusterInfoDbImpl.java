@@ -436,9 +436,9 @@ public class ClusterInfoDbImpl implements ClusterInterface
       // case. A single null name therefore falls to explicit matching and matches nothing.
       if (nodeInfoVector.size() > 1 && (hostName == null && controllerName == null))
       {
-        for (Iterator iterator = nodeInfoVector.iterator(); iterator.hasNext();)
+        for (Iterator<NodeInfo> iterator = nodeInfoVector.iterator(); iterator.hasNext();)
         {
-          nodeInfo = (NodeInfo) iterator.next();
+          nodeInfo = iterator.next();
           if (nodeInfo.getHostName().equals(ClusterRestUtil.getHostFromShell().get("hostname"))
               && nodeInfo.getControllerName().equals(ClusterRestUtil.getControllerName()))
           {
@@ -460,9 +460,9 @@ public class ClusterInfoDbImpl implements ClusterInterface
       }
       else if (nodeInfoVector.size() > 1)
       {
-        for (Iterator iterator = nodeInfoVector.iterator(); iterator.hasNext();)
+        for (Iterator<NodeInfo> iterator = nodeInfoVector.iterator(); iterator.hasNext();)
         {
-          nodeInfo = (NodeInfo) iterator.next();
+          nodeInfo = iterator.next();
           if (nodeInfo.getHostName().equals(hostName)
               && nodeInfo.getControllerName().equals(controllerName))
           {
@@ -482,7 +482,7 @@ public class ClusterInfoDbImpl implements ClusterInterface
       }
       else if (nodeInfoVector.size() == 1 && (hostName == null && controllerName == null))
       {
-        nodeInfo = (NodeInfo) nodeInfoVector.get(0);
+        nodeInfo = nodeInfoVector.get(0);
         if (nodeInfo.getHostName().equals(ClusterRestUtil.getHostFromShell().get("hostname"))
             && nodeInfo.getControllerName().equals(ClusterRestUtil.getControllerName()))
         {
@@ -499,7 +499,7 @@ public class ClusterInfoDbImpl implements ClusterInterface
       }
       else if (nodeInfoVector.size() == 1)
       {
-        nodeInfo = (NodeInfo) nodeInfoVector.get(0);
+        nodeInfo = nodeInfoVector.get(0);
         if (nodeInfo.getHostName().equals(hostName)
             && nodeInfo.getControllerName().equals(controllerName))
         {
@@ -587,9 +587,9 @@ public class ClusterInfoDbImpl implements ClusterInterface
     {
       // Every node with isMaster set overwrites the result, so the last master in the ClusterInfo
       // order wins. With no master, data stays unset.
-      for (Iterator iterator = nodeInfoVector.iterator(); iterator.hasNext();)
+      for (Iterator<NodeInfo> iterator = nodeInfoVector.iterator(); iterator.hasNext();)
       {
-        nodeInfo = (NodeInfo) iterator.next();
+        nodeInfo = iterator.next();
         if (nodeInfo.isMaster())
         {
           resp.setData(nodeInfo);

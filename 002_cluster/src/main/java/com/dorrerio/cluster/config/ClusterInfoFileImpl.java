@@ -137,16 +137,16 @@ public class ClusterInfoFileImpl implements ClusterInterface {
 						logger.debug("hostName: {}", hostName + " & controllerName: {}", controllerName);
 						System.out.println("\n\nhostName: " + hostName + " & controllerName: " + controllerName);
 						System.out.println(
-								"\n\nhostName from Shell: "+(String)ClusterRestUtil.getHostFromShell().get("hostname")+" & controllerName from method: "+ClusterRestUtil.getControllerName());
+								"\n\nhostName from Shell: "+ClusterRestUtil.getHostFromShell().get("hostname")+" & controllerName from method: "+ClusterRestUtil.getControllerName());
 
 						// The loop does not stop at a match, so with duplicate host and controller
 						// pairs the last matching entry decides isMaster.
-						if (nodeInfo.getHostName().equals(((String) ClusterRestUtil.getHostFromShell().get("hostname"))) && nodeInfo
+						if (nodeInfo.getHostName().equals(ClusterRestUtil.getHostFromShell().get("hostname")) && nodeInfo
 								.getControllerName().equals(ClusterRestUtil.getControllerName())) {
 							logger.debug("Hostname and Controllername from nodeInfo is: {} {}",
 									nodeInfo.getHostName(), nodeInfo.getControllerName());
 							logger.debug("Hostname from shell is: {} and controllername from NS_WDIR is: {}",
-									((String) ClusterRestUtil.getHostFromShell().get("hostname")),
+									ClusterRestUtil.getHostFromShell().get("hostname"),
 									ClusterRestUtil.getControllerName());
 							logger.debug("NodeInfo: {} isMaster: {}", nodeInfo, nodeInfo.isMaster());
 							json.put("success", true);
@@ -240,13 +240,13 @@ public class ClusterInfoFileImpl implements ClusterInterface {
 			if (nodeInfoVector.size() > 1 && hostName == null && controllerName == null) {
 				System.out.println("host is provided by shell and controller via NS_WDIR");
 				logger.debug("host is provided by shell and controller via NS_WDIR");
-				for (Iterator iterator = nodeInfoVector.iterator(); iterator.hasNext();) {
-					nodeInfo = (NodeInfo) iterator.next();
-					if (nodeInfo.getHostName().equals(((String) ClusterRestUtil.getHostFromShell().get("hostname"))) && nodeInfo
+				for (Iterator<NodeInfo> iterator = nodeInfoVector.iterator(); iterator.hasNext();) {
+					nodeInfo = iterator.next();
+					if (nodeInfo.getHostName().equals(ClusterRestUtil.getHostFromShell().get("hostname")) && nodeInfo
 							.getControllerName().equals(ClusterRestUtil.getControllerName())) {
 						logger.debug("Hostname and Controllername from nodeInfo is: {} {}", nodeInfo.getHostName(),
 								nodeInfo.getControllerName());
-						logger.debug("Hostname from shell is: {} and controllername from NS_WDIR is: {}", ((String) ClusterRestUtil.getHostFromShell().get("hostname")),
+						logger.debug("Hostname from shell is: {} and controllername from NS_WDIR is: {}", ClusterRestUtil.getHostFromShell().get("hostname"),
 								ClusterRestUtil.getControllerName());
 						logger.debug("Inside if block");
 						json.put("success", true);
@@ -264,8 +264,8 @@ public class ClusterInfoFileImpl implements ClusterInterface {
 			} else if( nodeInfoVector.size() > 1) { 
 				System.out.println("host and controller provided via queryparam");
 				logger.debug("host and controller provided via queryparam");
-				for (Iterator iterator = nodeInfoVector.iterator(); iterator.hasNext();) {
-					nodeInfo = (NodeInfo) iterator.next();
+				for (Iterator<NodeInfo> iterator = nodeInfoVector.iterator(); iterator.hasNext();) {
+					nodeInfo = iterator.next();
 					if (nodeInfo.getHostName().equals(hostName) && nodeInfo.getControllerName().equals(controllerName)) {
 						logger.debug("Hostname and Controllername from nodeInfo is: {} {}", nodeInfo.getHostName(),
 								nodeInfo.getControllerName());
@@ -283,7 +283,7 @@ public class ClusterInfoFileImpl implements ClusterInterface {
 				System.out.println("host is provided by shell and controller via NS_WDIR");
 				logger.debug("host is provided by shell and controller via NS_WDIR");
 				nodeInfo = nodeInfoVector.get(0);
-					if (nodeInfo.getHostName().equals(((String) ClusterRestUtil.getHostFromShell().get("hostname"))) && nodeInfo
+					if (nodeInfo.getHostName().equals(ClusterRestUtil.getHostFromShell().get("hostname")) && nodeInfo
 							.getControllerName().equals(ClusterRestUtil.getControllerName())) {
 						json.put("success", true);
 						json.put("amIPartOfCluster", true);
@@ -368,8 +368,8 @@ public class ClusterInfoFileImpl implements ClusterInterface {
 		try {
 			// The first entry flagged isMaster wins. When there is none, the response carries
 			// neither data nor a status.
-			for (Iterator iterator = nodeInfoVector.iterator(); iterator.hasNext();) {
-				nodeInfo = (NodeInfo) iterator.next();
+			for (Iterator<NodeInfo> iterator = nodeInfoVector.iterator(); iterator.hasNext();) {
+				nodeInfo = iterator.next();
 				if (nodeInfo.isMaster()) {
 					logger.debug("nodeInfo \n{} \nis Master? {}", nodeInfo, nodeInfo.isMaster());
 					resp.setData(nodeInfo);

@@ -26,9 +26,7 @@ public class Main {
 	public static void main(String[] args) throws Exception {
 
 		try {
-			String response = null;
-
-			response = ServiceUtil.convertTOJSON(services(args));
+			String response = ServiceUtil.convertTOJSON(services(args));
 			System.out.println(response);
 		} catch (Exception e) {
 			System.out.println(

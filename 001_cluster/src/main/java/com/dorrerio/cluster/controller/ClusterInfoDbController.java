@@ -57,8 +57,7 @@ public class ClusterInfoDbController {
 			controllerName = (String) json.get("controllerName");
 		}
 		
-		ResponseData amIMasterRes = new ResponseData();
-		amIMasterRes = clusterInfoDbImpl.amIMaster(hostName, controllerName);
+		ResponseData amIMasterRes = clusterInfoDbImpl.amIMaster(hostName, controllerName);
 		logger.debug("=======AM I MASTER========== {}", amIMasterRes);
 		return amIMasterRes;
 	}
@@ -69,7 +68,6 @@ public class ClusterInfoDbController {
 	public ResponseData amIPartOfCluster(@QueryParam("hostName") String hostName, @QueryParam("controllerName") String controllerName, String req)
 			throws JSONException, ParseException {		
 		ClusterInterface clusterInfoDbImpl = new ClusterInfoDbImpl();
-		ResponseData amIPartOfClusterRes = new ResponseData();	
 		
 		if ((hostName == null || hostName.isEmpty()) && (controllerName == null || controllerName.isEmpty())) {
 			JSONParser parser = new JSONParser();
@@ -78,7 +76,7 @@ public class ClusterInfoDbController {
 			controllerName = (String) json.get("controllerName");
 		}
 
-		amIPartOfClusterRes = clusterInfoDbImpl.amIPartOfCluster(hostName, controllerName);
+		ResponseData amIPartOfClusterRes = clusterInfoDbImpl.amIPartOfCluster(hostName, controllerName);
 		logger.debug("=======amIPartOfClusterRes========== {}", amIPartOfClusterRes);
 		return amIPartOfClusterRes;
 	}

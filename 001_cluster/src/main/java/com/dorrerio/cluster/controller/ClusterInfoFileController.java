@@ -49,8 +49,7 @@ public class ClusterInfoFileController {
 	public ResponseData amIMaster(@QueryParam("hostName") String hostName,
 			@QueryParam("controllerName") String controllerName, String req) throws JSONException {
 		ClusterInterface clusterInfoFileImpl = new ClusterInfoFileImpl();
-		ResponseData amIMasterRes = new ResponseData();
-		amIMasterRes = clusterInfoFileImpl.amIMaster(hostName, controllerName);
+		ResponseData amIMasterRes = clusterInfoFileImpl.amIMaster(hostName, controllerName);
 		logger.debug("=======AM I MASTER========== {}", amIMasterRes);
 
 		return amIMasterRes;
@@ -62,8 +61,7 @@ public class ClusterInfoFileController {
 	public ResponseData amIPartOfCluster(@QueryParam("hostName") String hostName,
 			@QueryParam("controllerName") String controllerName, String req) throws JSONException {
 		ClusterInterface clusterInfoFileImpl = new ClusterInfoFileImpl();
-		ResponseData amIPartOfClusterRes = new ResponseData();
-		amIPartOfClusterRes = clusterInfoFileImpl.amIPartOfCluster(hostName, controllerName);
+		ResponseData amIPartOfClusterRes = clusterInfoFileImpl.amIPartOfCluster(hostName, controllerName);
 		logger.debug("=======amIPartOfClusterRes========== {}", amIPartOfClusterRes);
 
 		return amIPartOfClusterRes;

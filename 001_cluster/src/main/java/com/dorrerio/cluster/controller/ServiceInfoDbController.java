@@ -4,7 +4,6 @@ import com.dorrerio.cluster.config.ServiceInfoDbImpl;
 import com.dorrerio.cluster.dto.ResponseData;
 import com.dorrerio.cluster.dto.ServiceAttribute;
 import com.dorrerio.cluster.utils.ServiceUtil;
-import com.google.gson.Gson;
 
 import javax.ws.rs.Consumes;
 import javax.ws.rs.POST;
@@ -32,7 +31,6 @@ public class ServiceInfoDbController {
 	@Path("/registerService")
 	@Produces(MediaType.APPLICATION_JSON)
 	public ResponseData registerService(String req) throws JSONException {
-		Gson gson = new Gson();
 		ResponseData regSerRes = serviceInfo.registerService(req);
 		logger.debug("====Register Service res {}==========", regSerRes);
 		return regSerRes;

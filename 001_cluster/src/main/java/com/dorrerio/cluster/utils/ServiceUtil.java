@@ -31,13 +31,11 @@ public class ServiceUtil {
    * @return String version of JSON data, or "[]" on failure
    */
   public static String readJsonFileToString(String path) {
-    Object obj = null;
     try (FileReader reader = new FileReader(path)) {
       JsonParser parser = new JsonParser();
       // Any failure, such as a missing file or bad JSON, is only printed and returns "[]". Callers
       // cannot tell an empty array from an error.
-      obj = parser.parse(reader);
-      return obj.toString();
+      return parser.parse(reader).toString();
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -88,8 +86,7 @@ public class ServiceUtil {
         reader1.close();
       }
     }
-    Iterator itr = json.iterator();
-    return itr;
+    return json.iterator();
   }
   
   /**

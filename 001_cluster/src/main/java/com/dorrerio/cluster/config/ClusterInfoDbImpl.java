@@ -47,7 +47,7 @@ public class ClusterInfoDbImpl implements ClusterInterface {
   @Override
   public ResponseData getNodeInfoVector() {
     CrudRepository crud = new MongoCrudRepository();
-    NodeInfo nodeInfoJsonStr = new NodeInfo();
+    NodeInfo nodeInfo = new NodeInfo();
     ResponseData resp = new ResponseData();
     JSONObject jsonObj = null;
     Vector<NodeInfo> nodeInfoVector = new Vector<NodeInfo>();
@@ -71,10 +71,10 @@ public class ClusterInfoDbImpl implements ClusterInterface {
           logger.debug("jsonObj at index {} {}", i, jsonObj);
 
           Gson gson = new Gson();
-          nodeInfoJsonStr = gson.fromJson(jsonObj.toString(), NodeInfo.class);
-          logger.debug("nodeInfoJsonStr at index {}: {}", i, nodeInfoJsonStr);
+          nodeInfo = gson.fromJson(jsonObj.toString(), NodeInfo.class);
+          logger.debug("nodeInfoJsonStr at index {}: {}", i, nodeInfo);
 
-          nodeInfoVector.add(nodeInfoJsonStr);
+          nodeInfoVector.add(nodeInfo);
 
           logger.debug("NodeInfoVector is: {}", nodeInfoVector);
         }
@@ -288,7 +288,7 @@ public class ClusterInfoDbImpl implements ClusterInterface {
   @Override
   public ResponseData amIMaster(String hostName, String controllerName) {
     logger.debug("AMIMASTER CONFIG");
-    AmIMasterResponse jsonStr = new AmIMasterResponse();
+    AmIMasterResponse amIMasterResponse = new AmIMasterResponse();
     ClusterInfoDbImpl clusterDbImpl = new ClusterInfoDbImpl();
     ResponseData nodeInfoVectorResDb = clusterDbImpl.getNodeInfoVector();
     logger.debug("nodeInfoVectorResDb {}", nodeInfoVectorResDb);
@@ -331,8 +331,8 @@ public class ClusterInfoDbImpl implements ClusterInterface {
               json.put("isMaster", nodeInfo.isMaster());
 
               Gson gson = new Gson();
-              jsonStr = gson.fromJson(json.toString(), AmIMasterResponse.class);
-              resp.setData(jsonStr);
+              amIMasterResponse = gson.fromJson(json.toString(), AmIMasterResponse.class);
+              resp.setData(amIMasterResponse);
               resp.setStatus(
                   new Status(200, 200,
                       "Successfully retrieved isMaster from NodeInfo for hostName and controllerName!",
@@ -354,8 +354,8 @@ public class ClusterInfoDbImpl implements ClusterInterface {
               json.put("isMaster", nodeInfo.isMaster());
 
               Gson gson = new Gson();
-              jsonStr = gson.fromJson(json.toString(), AmIMasterResponse.class);
-              resp.setData(jsonStr);
+              amIMasterResponse = gson.fromJson(json.toString(), AmIMasterResponse.class);
+              resp.setData(amIMasterResponse);
               resp.setStatus(
                   new Status(200, 200,
                       "Successfully retrieved isMaster from NodeInfo for hostName and controllerName!",
@@ -372,8 +372,8 @@ public class ClusterInfoDbImpl implements ClusterInterface {
         json.put("isMaster", false);
 
         Gson gson = new Gson();
-        jsonStr = gson.fromJson(json.toString(), AmIMasterResponse.class);
-        resp.setData(jsonStr);
+        amIMasterResponse = gson.fromJson(json.toString(), AmIMasterResponse.class);
+        resp.setData(amIMasterResponse);
         resp.setStatus(
             new Status(200, 200,
                 "No NodeInfo matched with hostName and controllerName",
@@ -387,8 +387,8 @@ public class ClusterInfoDbImpl implements ClusterInterface {
       json.put("isMaster", false);
 
       Gson gson = new Gson();
-      jsonStr = gson.fromJson(json.toString(), AmIMasterResponse.class);
-      resp.setData(jsonStr);
+      amIMasterResponse = gson.fromJson(json.toString(), AmIMasterResponse.class);
+      resp.setData(amIMasterResponse);
       resp.setStatus(
           new Status(500, 500,
               "NodeInfo not found!",
@@ -421,7 +421,7 @@ public class ClusterInfoDbImpl implements ClusterInterface {
 
     JSONObject json = new JSONObject();
     ResponseData resp = new ResponseData();
-    AmIPartOfClusterResponse jsonStr = new AmIPartOfClusterResponse();
+    AmIPartOfClusterResponse amIPartOfClusterResponse = new AmIPartOfClusterResponse();
 
     try {
       // The size > 1 and size == 1 branches apply the same match rule. The single-node branch just
@@ -446,8 +446,8 @@ public class ClusterInfoDbImpl implements ClusterInterface {
               json.put("amIPartOfCluster", true);
 
               Gson gson = new Gson();
-              jsonStr = gson.fromJson(json.toString(), AmIPartOfClusterResponse.class);
-              resp.setData(jsonStr);
+              amIPartOfClusterResponse = gson.fromJson(json.toString(), AmIPartOfClusterResponse.class);
+              resp.setData(amIPartOfClusterResponse);
               resp.setStatus(
                   new Status(200, 200,
                       "Successfully retrieved amIPartOfCluster from NodeInfo for hostName and controllerName!",
@@ -467,8 +467,8 @@ public class ClusterInfoDbImpl implements ClusterInterface {
               json.put("amIPartOfCluster", true);
 
               Gson gson = new Gson();
-              jsonStr = gson.fromJson(json.toString(), AmIPartOfClusterResponse.class);
-              resp.setData(jsonStr);
+              amIPartOfClusterResponse = gson.fromJson(json.toString(), AmIPartOfClusterResponse.class);
+              resp.setData(amIPartOfClusterResponse);
               resp.setStatus(
                   new Status(200, 200,
                       "Successfully retrieved amIPartOfCluster from NodeInfo for hostName and controllerName!",
@@ -487,8 +487,8 @@ public class ClusterInfoDbImpl implements ClusterInterface {
             json.put("amIPartOfCluster", true);
 
             Gson gson = new Gson();
-            jsonStr = gson.fromJson(json.toString(), AmIPartOfClusterResponse.class);
-            resp.setData(jsonStr);
+            amIPartOfClusterResponse = gson.fromJson(json.toString(), AmIPartOfClusterResponse.class);
+            resp.setData(amIPartOfClusterResponse);
             resp.setStatus(
                 new Status(200, 200,
                     "Successfully retrieved amIPartOfCluster from NodeInfo for hostName and controllerName!",
@@ -506,8 +506,8 @@ public class ClusterInfoDbImpl implements ClusterInterface {
             json.put("amIPartOfCluster", true);
 
             Gson gson = new Gson();
-            jsonStr = gson.fromJson(json.toString(), AmIPartOfClusterResponse.class);
-            resp.setData(jsonStr);
+            amIPartOfClusterResponse = gson.fromJson(json.toString(), AmIPartOfClusterResponse.class);
+            resp.setData(amIPartOfClusterResponse);
             resp.setStatus(
                 new Status(200, 200,
                     "Successfully retrieved amIPartOfCluster from NodeInfo for hostName and controllerName!",
@@ -522,8 +522,8 @@ public class ClusterInfoDbImpl implements ClusterInterface {
         json.put("amIPartOfCluster", false);
 
         Gson gson = new Gson();
-        jsonStr = gson.fromJson(json.toString(), AmIPartOfClusterResponse.class);
-        resp.setData(jsonStr);
+        amIPartOfClusterResponse = gson.fromJson(json.toString(), AmIPartOfClusterResponse.class);
+        resp.setData(amIPartOfClusterResponse);
         resp.setStatus(
             new Status(200, 200,
                 "No NodeInfo matched with hostName and controllerName",
@@ -536,8 +536,8 @@ public class ClusterInfoDbImpl implements ClusterInterface {
         json.put("amIPartOfCluster", false);
 
         Gson gson = new Gson();
-        jsonStr = gson.fromJson(json.toString(), AmIPartOfClusterResponse.class);
-        resp.setData(jsonStr);
+        amIPartOfClusterResponse = gson.fromJson(json.toString(), AmIPartOfClusterResponse.class);
+        resp.setData(amIPartOfClusterResponse);
         resp.setStatus(
             new Status(200, 200,
                 "No NodeInfo matched with hostName and controllerName",
@@ -550,8 +550,8 @@ public class ClusterInfoDbImpl implements ClusterInterface {
       json.put("amIPartOfCluster", false);
 
       Gson gson = new Gson();
-      jsonStr = gson.fromJson(json.toString(), AmIPartOfClusterResponse.class);
-      resp.setData(jsonStr);
+      amIPartOfClusterResponse = gson.fromJson(json.toString(), AmIPartOfClusterResponse.class);
+      resp.setData(amIPartOfClusterResponse);
       resp.setStatus(
           new Status(500, 500,
               "No NodeInfo matched with hostName and controllerName",
@@ -613,7 +613,7 @@ public class ClusterInfoDbImpl implements ClusterInterface {
   public ResponseData getSystemInfo() {
     JSONObject sysJsonObject = null;
     CrudRepository crud = new MongoCrudRepository();
-    SystemInfo jsonStr = new SystemInfo();
+    SystemInfo systemInfo = new SystemInfo();
     ResponseData resp = new ResponseData();
 
     // This read and the parse on the next line run outside the try, so their exceptions propagate
@@ -795,8 +795,8 @@ public class ClusterInfoDbImpl implements ClusterInterface {
       Gson gson = new Gson();
       // Gson maps the normalized object onto SystemInfo by field name. This means every key
       // written above must match a field name in SystemInfo.
-      jsonStr = gson.fromJson(sysJsonObject.toString(), SystemInfo.class);
-      resp.setData(jsonStr);
+      systemInfo = gson.fromJson(sysJsonObject.toString(), SystemInfo.class);
+      resp.setData(systemInfo);
 
       resp.setStatus(new Status(200, 200, "Retrieved SystemInfo from File!",
           "Retrieved SystemInfo from File!"));

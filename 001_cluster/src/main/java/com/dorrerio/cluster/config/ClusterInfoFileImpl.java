@@ -119,7 +119,7 @@ public class ClusterInfoFileImpl implements ClusterInterface {
 		if (nodeInfoVector == null)
 			return nodeInfoVectorRes;
 		ResponseData resp = new ResponseData();
-		AmIMasterResponse jsonStr = new AmIMasterResponse();
+		AmIMasterResponse amIMasterResponse = new AmIMasterResponse();
 
 		System.out.println("\nNODEINFOVECTOR ================== "+nodeInfoVector );
 		System.out.println("\nNODEINFOVECTOR SIZE================== " +nodeInfoVector.size() );
@@ -156,9 +156,9 @@ public class ClusterInfoFileImpl implements ClusterInterface {
 						json.put("success", true);
 						json.put("isMaster", nodeInfo.isMaster());
 						Gson gson = new Gson();
-						jsonStr = gson.fromJson(json.toString(), AmIMasterResponse.class);
+						amIMasterResponse = gson.fromJson(json.toString(), AmIMasterResponse.class);
 
-						resp.setData(jsonStr);
+						resp.setData(amIMasterResponse);
 						resp.setStatus(new Status(HttpURLConnection.HTTP_OK, HttpURLConnection.HTTP_OK, "Successfully retrieved isMaster from NodeInfo for hostName and controllerName!", "Successfully retrieved isMaster from NodeInfo for hostName and controllerName!"));
 					}
 
@@ -178,9 +178,9 @@ public class ClusterInfoFileImpl implements ClusterInterface {
 						json.put("success", true);
 						json.put("isMaster", nodeInfo.isMaster());
 						Gson gson = new Gson();
-						jsonStr = gson.fromJson(json.toString(), AmIMasterResponse.class);
+						amIMasterResponse = gson.fromJson(json.toString(), AmIMasterResponse.class);
 
-						resp.setData(jsonStr);
+						resp.setData(amIMasterResponse);
 						resp.setStatus(new Status(HttpURLConnection.HTTP_OK, HttpURLConnection.HTTP_OK, "Successfully retrieved isMaster from NodeInfo for hostName and controllerName!", "Successfully retrieved isMaster from NodeInfo for hostName and controllerName!"));
 					}
 				}
@@ -191,8 +191,8 @@ public class ClusterInfoFileImpl implements ClusterInterface {
 				json.put("success", false);
 				json.put("isMaster", false);
 				Gson gson = new Gson();
-				jsonStr = gson.fromJson(json.toString(), AmIMasterResponse.class);
-				resp.setData(jsonStr);
+				amIMasterResponse = gson.fromJson(json.toString(), AmIMasterResponse.class);
+				resp.setData(amIMasterResponse);
 				resp.setStatus(new Status(HttpURLConnection.HTTP_OK, HttpURLConnection.HTTP_OK, "No NodeInfo matched with hostName and controllerName", "No NodeInfo matched with hostName and controllerName"));
 			}
 		}	
@@ -203,8 +203,8 @@ public class ClusterInfoFileImpl implements ClusterInterface {
 			// to false.
 			json.put("success", false);
 			Gson gson = new Gson();
-			jsonStr = gson.fromJson(json.toString(), AmIMasterResponse.class);
-			resp.setData(jsonStr);
+			amIMasterResponse = gson.fromJson(json.toString(), AmIMasterResponse.class);
+			resp.setData(amIMasterResponse);
 			resp.setStatus(new Status(HttpURLConnection.HTTP_INTERNAL_ERROR, HttpURLConnection.HTTP_INTERNAL_ERROR, "NodeInfo not found!", e.toString()));
 		}
 		return resp;
@@ -225,7 +225,7 @@ public class ClusterInfoFileImpl implements ClusterInterface {
 		if (nodeInfoVector == null)
 			return nodeInfoVectorRes;
 		logger.debug("NodeInfoVector size is: {}", nodeInfoVector.size());
-		AmIPartOfClusterResponse jsonStr = new AmIPartOfClusterResponse();
+		AmIPartOfClusterResponse amIPartOfClusterResponse = new AmIPartOfClusterResponse();
 		ResponseData resp = new ResponseData();
 		JSONObject json = new JSONObject();
 
@@ -247,9 +247,9 @@ public class ClusterInfoFileImpl implements ClusterInterface {
 						json.put("success", true);
 						json.put("amIPartOfCluster", true);
 						Gson gson = new Gson();
-						jsonStr = gson.fromJson(json.toString(), AmIPartOfClusterResponse.class);
+						amIPartOfClusterResponse = gson.fromJson(json.toString(), AmIPartOfClusterResponse.class);
 
-						resp.setData(jsonStr);
+						resp.setData(amIPartOfClusterResponse);
 						resp.setStatus(new Status(HttpURLConnection.HTTP_OK, HttpURLConnection.HTTP_OK, "Successfully retrieved amIPartOfCluster from NodeInfo for hostName and controllerName!", "Successfully retrieved amIPartOfCluster from NodeInfo for hostName and controllerName!"));
 					}
 				}
@@ -264,9 +264,9 @@ public class ClusterInfoFileImpl implements ClusterInterface {
 						json.put("success", true);
 						json.put("amIPartOfCluster", true);
 						Gson gson = new Gson();
-						jsonStr = gson.fromJson(json.toString(), AmIPartOfClusterResponse.class);
+						amIPartOfClusterResponse = gson.fromJson(json.toString(), AmIPartOfClusterResponse.class);
 
-						resp.setData(jsonStr);
+						resp.setData(amIPartOfClusterResponse);
 						resp.setStatus(new Status(HttpURLConnection.HTTP_OK, HttpURLConnection.HTTP_OK, "Successfully retrieved amIPartOfCluster from NodeInfo for hostName and controllerName!", "Successfully retrieved amIPartOfCluster from NodeInfo for hostName and controllerName!"));
 					}
 				}				
@@ -281,9 +281,9 @@ public class ClusterInfoFileImpl implements ClusterInterface {
 					json.put("success", true);
 					json.put("amIPartOfCluster", true);
 					Gson gson = new Gson();
-					jsonStr = gson.fromJson(json.toString(), AmIPartOfClusterResponse.class);
+					amIPartOfClusterResponse = gson.fromJson(json.toString(), AmIPartOfClusterResponse.class);
 
-					resp.setData(jsonStr);
+					resp.setData(amIPartOfClusterResponse);
 					resp.setStatus(new Status(HttpURLConnection.HTTP_OK, HttpURLConnection.HTTP_OK, "Successfully retrieved amIPartOfCluster from NodeInfo for hostName and controllerName!", "Successfully retrieved amIPartOfCluster from NodeInfo for hostName and controllerName!"));
 				}
 			}
@@ -301,10 +301,10 @@ public class ClusterInfoFileImpl implements ClusterInterface {
 						json.put("success", true);
 						json.put("amIPartOfCluster", true);
 						Gson gson = new Gson();
-						jsonStr = gson.fromJson(json.toString(), AmIPartOfClusterResponse.class);
+						amIPartOfClusterResponse = gson.fromJson(json.toString(), AmIPartOfClusterResponse.class);
 
-						System.out.println("\njsonStr: "+ jsonStr);
-						resp.setData(jsonStr);
+						System.out.println("\njsonStr: "+ amIPartOfClusterResponse);
+						resp.setData(amIPartOfClusterResponse);
 						resp.setStatus(new Status(HttpURLConnection.HTTP_OK, HttpURLConnection.HTTP_OK, "Successfully retrieved amIPartOfCluster from NodeInfo for hostName and controllerName!", "Successfully retrieved amIPartOfCluster from NodeInfo for hostName and controllerName!"));
 				}
 					
@@ -315,9 +315,9 @@ public class ClusterInfoFileImpl implements ClusterInterface {
 				json.put("success", true);
 				json.put("amIPartOfCluster", false);
 				Gson gson = new Gson();
-				jsonStr = gson.fromJson(json.toString(), AmIPartOfClusterResponse.class);
+				amIPartOfClusterResponse = gson.fromJson(json.toString(), AmIPartOfClusterResponse.class);
 
-				resp.setData(jsonStr);
+				resp.setData(amIPartOfClusterResponse);
 				resp.setStatus(new Status(HttpURLConnection.HTTP_OK, HttpURLConnection.HTTP_OK, "No NodeInfo matched with hostName and controllerName", "No NodeInfo matched with hostName and controllerName"));
 			}
 			// Empty only when the list has nodes and none matched; this case reports success
@@ -326,9 +326,9 @@ public class ClusterInfoFileImpl implements ClusterInterface {
 				json.put("success", false);
 				json.put("amIPartOfCluster", false);
 				Gson gson = new Gson();
-				jsonStr = gson.fromJson(json.toString(), AmIPartOfClusterResponse.class);
+				amIPartOfClusterResponse = gson.fromJson(json.toString(), AmIPartOfClusterResponse.class);
 
-				resp.setData(jsonStr);
+				resp.setData(amIPartOfClusterResponse);
 				resp.setStatus(new Status(HttpURLConnection.HTTP_OK, HttpURLConnection.HTTP_OK, "No NodeInfo matched with hostName and controllerName", "No NodeInfo matched with hostName and controllerName"));
 			}
 		}	
@@ -338,9 +338,9 @@ public class ClusterInfoFileImpl implements ClusterInterface {
 			json.put("success", false);
 			json.put("amIPartOfCluster", false);
 			Gson gson = new Gson();
-			jsonStr = gson.fromJson(json.toString(), AmIPartOfClusterResponse.class);
+			amIPartOfClusterResponse = gson.fromJson(json.toString(), AmIPartOfClusterResponse.class);
 
-			resp.setData(jsonStr);
+			resp.setData(amIPartOfClusterResponse);
 			resp.setStatus(new Status(HttpURLConnection.HTTP_INTERNAL_ERROR, HttpURLConnection.HTTP_INTERNAL_ERROR, "No NodeInfo matched with hostName and controllerName", e.toString()));
 		}
 
@@ -389,7 +389,7 @@ public class ClusterInfoFileImpl implements ClusterInterface {
 	public ResponseData getSystemInfo() {
 		JSONObject sysJsonObject = null; 
 		ResponseData resp = new ResponseData();
-		SystemInfo jsonStr = new SystemInfo();
+		SystemInfo systemInfo = new SystemInfo();
 
 		try {
 			File systemInfoFile = new File(ClusterRestUtil.getWorkPath() + "/nodeapps/IntegratedNodeServer/conf/system.json");
@@ -543,9 +543,9 @@ public class ClusterInfoFileImpl implements ClusterInterface {
 			Gson gson = new Gson();
 			// Flag keys now hold 0 or 1 and missing keys carry the defaults above when Gson builds
 			// the SystemInfo.
-			jsonStr = gson.fromJson(sysJsonObject.toString(), SystemInfo.class);
+			systemInfo = gson.fromJson(sysJsonObject.toString(), SystemInfo.class);
 
-			resp.setData(jsonStr);
+			resp.setData(systemInfo);
 			resp.setStatus(new Status(HttpURLConnection.HTTP_OK, HttpURLConnection.HTTP_OK, "Retrieved SystemInfo from File!", "Retrieved SystemInfo from File!"));
 			
 			if (sysJsonObject.isEmpty()) {
@@ -660,8 +660,8 @@ public class ClusterInfoFileImpl implements ClusterInterface {
 						systemInfoJson.addProperty("https", false);
 					}
 					systemInfoFileWriter = new FileWriter(systemInfoPath);
-					Gson gsonBuilder = new GsonBuilder().setPrettyPrinting().create();
-					gsonBuilder.toJson(systemInfoJson, systemInfoFileWriter);
+					Gson gson = new GsonBuilder().setPrettyPrinting().create();
+					gson.toJson(systemInfoJson, systemInfoFileWriter);
 					systemInfoFileWriter.flush();
 					systemInfoFileWriter.close();
 				}
@@ -718,8 +718,8 @@ public class ClusterInfoFileImpl implements ClusterInterface {
 					// The file was fully parsed above; opening this writer truncates it, so the
 					// read and the protocol check have to finish before this line.
 					FileWriter systemFileWriter = new FileWriter(systemInfoPath);
-					Gson systemGsonBuilder = new GsonBuilder().setPrettyPrinting().create();
-					systemGsonBuilder.toJson(systemInfoJsonObject, systemFileWriter);
+					Gson systemGson = new GsonBuilder().setPrettyPrinting().create();
+					systemGson.toJson(systemInfoJsonObject, systemFileWriter);
 					systemFileWriter.flush();
 					systemFileWriter.close();
 				}
@@ -760,8 +760,8 @@ public class ClusterInfoFileImpl implements ClusterInterface {
 					else {
 						systemInfoJson.addProperty("https", false);
 					}
-					Gson gsonBuilder = new GsonBuilder().setPrettyPrinting().create();
-					gsonBuilder.toJson(systemInfoJson, systemInfoFileWriter);
+					Gson gson = new GsonBuilder().setPrettyPrinting().create();
+					gson.toJson(systemInfoJson, systemInfoFileWriter);
 					systemInfoFileWriter.flush();
 					systemInfoFileWriter.close();
 				}
@@ -781,12 +781,12 @@ public class ClusterInfoFileImpl implements ClusterInterface {
 	 * Returns true only once the array has been written and the writer closed.
 	 */
 	private static boolean writeDcInfoJsonInFile(NodeInfo[] dcInfo, File file) {
-		FileWriter dcInfoFile;
+		FileWriter dcInfoFileWriter;
 
 		// Opening the writer truncates the file at once, so an exception while building the array,
 		// for example a null dcInfo or a null element, returns false and leaves the file empty.
-		try { dcInfoFile = new FileWriter(file);
-		Gson gsonBuilder = new GsonBuilder().setPrettyPrinting().create();
+		try { dcInfoFileWriter = new FileWriter(file);
+		Gson gson = new GsonBuilder().setPrettyPrinting().create();
 
 		JsonArray dcInfoJsonArray = new JsonArray();
 		for (int info = 0; info < dcInfo.length; info++) {
@@ -806,9 +806,9 @@ public class ClusterInfoFileImpl implements ClusterInterface {
 			dcInfoJsonArray.add(dcInfoJson);
 		}
 
-		gsonBuilder.toJson(dcInfoJsonArray, dcInfoFile);
-		dcInfoFile.flush();
-		dcInfoFile.close();
+		gson.toJson(dcInfoJsonArray, dcInfoFileWriter);
+		dcInfoFileWriter.flush();
+		dcInfoFileWriter.close();
 
 		}catch(Exception e) {
 			return false;

@@ -388,25 +388,25 @@ public class ServiceInfoDbImpl implements ServiceInterface {
 	 * method for to filter data as per filter
 	 * 
 	 * @param serviceData
-	 * @param arrayList
+	 * @param keys
 	 * @param idx
 	 * @return
 	 */
 	@SuppressWarnings("unchecked")
-	private static Object getServiceValue(Map<String, Object> serviceData, String[] arrayList, int idx) {
+	private static Object getServiceValue(Map<String, Object> serviceData, String[] keys, int idx) {
 		
-		Object serviceValue = serviceData.get(arrayList[idx]);
-		if (idx < (arrayList.length - 1)) {
+		Object serviceValue = serviceData.get(keys[idx]);
+		if (idx < (keys.length - 1)) {
 			if (serviceValue instanceof List) {
 				List<Map<String, Object>> cValue = (List<Map<String, Object>>) serviceValue;
 
 				Iterator<Map<String, Object>> itr = cValue.iterator();
 				if (itr.hasNext()) {
-					return getServiceValue(itr.next(), arrayList, ++idx);
+					return getServiceValue(itr.next(), keys, ++idx);
 				}
 			} else if (serviceValue instanceof Map) {
 				Map<String, Object> cValue = (Map<String, Object>) serviceValue;
-				return getServiceValue(cValue, arrayList, ++idx);
+				return getServiceValue(cValue, keys, ++idx);
 			}
 		}
 

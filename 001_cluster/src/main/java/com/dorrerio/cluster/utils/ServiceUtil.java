@@ -69,21 +69,21 @@ public class ServiceUtil {
   
   
   @SuppressWarnings({ "rawtypes", "resource" })
-  public static Iterator readJsonFileUsingParser(String impRulePath, JSONArray json1) throws Exception {
-    JSONParser parser1 = null;
-    FileReader reader1 = null;
+  public static Iterator readJsonFileUsingParser(String path, JSONArray array) throws Exception {
+    JSONParser parser = null;
+    FileReader reader = null;
     JSONArray json = null;
-    if (impRulePath == null) {
-      json = json1;
+    if (path == null) {
+      json = array;
     } else {
-      parser1 = new JSONParser();
-      reader1 = new FileReader(impRulePath);
+      parser = new JSONParser();
+      reader = new FileReader(path);
       // The cast requires the file's top level to be a JSON array; anything else throws to the
       // caller.
       try {
-        json = (JSONArray) parser1.parse(reader1);
+        json = (JSONArray) parser.parse(reader);
       } finally {
-        reader1.close();
+        reader.close();
       }
     }
     return json.iterator();

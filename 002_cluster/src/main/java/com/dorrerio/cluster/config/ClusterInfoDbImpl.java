@@ -63,7 +63,7 @@ public class ClusterInfoDbImpl implements ClusterInterface
   @Override
   public ResponseData getNodeInfoVector()
   {
-    NodeInfo nodeInfoJsonStr = new NodeInfo();
+    NodeInfo nodeInfo = new NodeInfo();
     ResponseData resp = new ResponseData();
     JSONObject jsonObj = null;
     CrudRepository crud = new MongoCrudRepository();
@@ -83,11 +83,11 @@ public class ClusterInfoDbImpl implements ClusterInterface
           jsonObj = (JSONObject) nodeInfoDbDataJson.get(i);
           logger.debug("jsonObj at index {} {}", i, jsonObj);
           Gson gson = new Gson();
-          nodeInfoJsonStr = gson.fromJson(jsonObj.toString(), NodeInfo.class);
-          logger.debug("nodeInfoJsonStr at index {}: {}", i, nodeInfoJsonStr);
+          nodeInfo = gson.fromJson(jsonObj.toString(), NodeInfo.class);
+          logger.debug("nodeInfoJsonStr at index {}: {}", i, nodeInfo);
           // This adds to the instance field, so a second call on the same object returns the
           // earlier nodes again along with the new ones.
-          nodeInfoVector.add(nodeInfoJsonStr);
+          nodeInfoVector.add(nodeInfo);
           logger.debug("NodeInfoVector is: {}", nodeInfoVector);
         }
       }
@@ -299,7 +299,7 @@ public class ClusterInfoDbImpl implements ClusterInterface
   public ResponseData amIMaster(String hostName, String controllerName)
   {
     logger.debug("AMIMASTER CONFIG");
-    AmIMasterResponse jsonStr = new AmIMasterResponse();
+    AmIMasterResponse amIMasterResponse = new AmIMasterResponse();
     // A new instance is used because getNodeInfoVector appends to its own nodeInfoVector field,
     // which nothing clears; a fresh object gives a vector that holds exactly one read of
     // ClusterInfo.
@@ -346,8 +346,8 @@ public class ClusterInfoDbImpl implements ClusterInterface
             json.put("success", true);
             json.put("isMaster", nodeInfo.isMaster());
             Gson gson = new Gson();
-            jsonStr = gson.fromJson(json.toString(), AmIMasterResponse.class);
-            resp.setData(jsonStr);
+            amIMasterResponse = gson.fromJson(json.toString(), AmIMasterResponse.class);
+            resp.setData(amIMasterResponse);
             resp.setStatus(new Status(HttpURLConnection.HTTP_OK, HttpURLConnection.HTTP_OK,
                 "Successfully retrieved isMaster from NodeInfo for hostName and controllerName!",
                 "Successfully retrieved isMaster from NodeInfo for hostName and controllerName!"));
@@ -371,8 +371,8 @@ public class ClusterInfoDbImpl implements ClusterInterface
             json.put("success", true);
             json.put("isMaster", nodeInfo.isMaster());
             Gson gson = new Gson();
-            jsonStr = gson.fromJson(json.toString(), AmIMasterResponse.class);
-            resp.setData(jsonStr);
+            amIMasterResponse = gson.fromJson(json.toString(), AmIMasterResponse.class);
+            resp.setData(amIMasterResponse);
             resp.setStatus(new Status(HttpURLConnection.HTTP_OK, HttpURLConnection.HTTP_OK,
                 "Successfully retrieved isMaster from NodeInfo for hostName and controllerName!",
                 "Successfully retrieved isMaster from NodeInfo for hostName and controllerName!"));
@@ -385,8 +385,8 @@ public class ClusterInfoDbImpl implements ClusterInterface
         json.put("success", false);
         json.put("isMaster", false);
         Gson gson = new Gson();
-        jsonStr = gson.fromJson(json.toString(), AmIMasterResponse.class);
-        resp.setData(jsonStr);
+        amIMasterResponse = gson.fromJson(json.toString(), AmIMasterResponse.class);
+        resp.setData(amIMasterResponse);
         resp.setStatus(new Status(HttpURLConnection.HTTP_OK, HttpURLConnection.HTTP_OK,
             "No NodeInfo matched with hostName and controllerName",
             "No NodeInfo matched with hostName and controllerName"));
@@ -398,8 +398,8 @@ public class ClusterInfoDbImpl implements ClusterInterface
       json.put("success", false);
       json.put("isMaster", false);
       Gson gson = new Gson();
-      jsonStr = gson.fromJson(json.toString(), AmIMasterResponse.class);
-      resp.setData(jsonStr); 
+      amIMasterResponse = gson.fromJson(json.toString(), AmIMasterResponse.class);
+      resp.setData(amIMasterResponse); 
       resp.setStatus(new Status(HttpURLConnection.HTTP_INTERNAL_ERROR,
           HttpURLConnection.HTTP_INTERNAL_ERROR, "NodeInfo not found!",
           e.toString())); 
@@ -429,7 +429,7 @@ public class ClusterInfoDbImpl implements ClusterInterface
     logger.debug("NodeInfoVector size is: {}", nodeInfoVector.size());
     JSONObject json = new JSONObject();
     ResponseData resp = new ResponseData();
-    AmIPartOfClusterResponse jsonStr = new AmIPartOfClusterResponse();
+    AmIPartOfClusterResponse amIPartOfClusterResponse = new AmIPartOfClusterResponse();
     try
     {
       // Branch order matters: each size case checks "both names null" before the explicit-name
@@ -449,8 +449,8 @@ public class ClusterInfoDbImpl implements ClusterInterface
             json.put("success", true);
             json.put("amIPartOfCluster", true);
             Gson gson = new Gson();
-            jsonStr = gson.fromJson(json.toString(), AmIPartOfClusterResponse.class);
-            resp.setData(jsonStr);
+            amIPartOfClusterResponse = gson.fromJson(json.toString(), AmIPartOfClusterResponse.class);
+            resp.setData(amIPartOfClusterResponse);
             resp.setStatus(new Status(HttpURLConnection.HTTP_OK,
                 HttpURLConnection.HTTP_OK,
                 "Successfully retrieved amIPartOfCluster from NodeInfo for hostName and controllerName!",
@@ -471,8 +471,8 @@ public class ClusterInfoDbImpl implements ClusterInterface
             json.put("success", true);
             json.put("amIPartOfCluster", true);
             Gson gson = new Gson();
-            jsonStr = gson.fromJson(json.toString(), AmIPartOfClusterResponse.class);
-            resp.setData(jsonStr);
+            amIPartOfClusterResponse = gson.fromJson(json.toString(), AmIPartOfClusterResponse.class);
+            resp.setData(amIPartOfClusterResponse);
             resp.setStatus(new Status(HttpURLConnection.HTTP_OK,
                 HttpURLConnection.HTTP_OK,
                 "Successfully retrieved amIPartOfCluster from NodeInfo for hostName and controllerName!",
@@ -489,8 +489,8 @@ public class ClusterInfoDbImpl implements ClusterInterface
           json.put("success", true);
           json.put("amIPartOfCluster", true);
           Gson gson = new Gson();
-          jsonStr = gson.fromJson(json.toString(), AmIPartOfClusterResponse.class);
-          resp.setData(jsonStr);
+          amIPartOfClusterResponse = gson.fromJson(json.toString(), AmIPartOfClusterResponse.class);
+          resp.setData(amIPartOfClusterResponse);
           resp.setStatus(new Status(HttpURLConnection.HTTP_OK,
               HttpURLConnection.HTTP_OK,
               "Successfully retrieved amIPartOfCluster from NodeInfo for hostName and controllerName!",
@@ -508,8 +508,8 @@ public class ClusterInfoDbImpl implements ClusterInterface
           json.put("success", true);
           json.put("amIPartOfCluster", true);
           Gson gson = new Gson();
-          jsonStr = gson.fromJson(json.toString(), AmIPartOfClusterResponse.class);
-          resp.setData(jsonStr);
+          amIPartOfClusterResponse = gson.fromJson(json.toString(), AmIPartOfClusterResponse.class);
+          resp.setData(amIPartOfClusterResponse);
           resp.setStatus(new Status(HttpURLConnection.HTTP_OK,
               HttpURLConnection.HTTP_OK,
               "Successfully retrieved amIPartOfCluster from NodeInfo for hostName and controllerName!",
@@ -521,8 +521,8 @@ public class ClusterInfoDbImpl implements ClusterInterface
          json.put("success", true);
          json.put("amIPartOfCluster", false);
          Gson gson = new Gson();
-         jsonStr = gson.fromJson(json.toString(), AmIPartOfClusterResponse.class);
-         resp.setData(jsonStr);
+         amIPartOfClusterResponse = gson.fromJson(json.toString(), AmIPartOfClusterResponse.class);
+         resp.setData(amIPartOfClusterResponse);
          resp.setStatus(new Status(HttpURLConnection.HTTP_OK,
              HttpURLConnection.HTTP_OK,
              "No NodeInfo matched with hostName and controllerName",
@@ -536,8 +536,8 @@ public class ClusterInfoDbImpl implements ClusterInterface
         json.put("success", false);
         json.put("amIPartOfCluster", false);
         Gson gson = new Gson();
-        jsonStr = gson.fromJson(json.toString(), AmIPartOfClusterResponse.class);
-        resp.setData(jsonStr);
+        amIPartOfClusterResponse = gson.fromJson(json.toString(), AmIPartOfClusterResponse.class);
+        resp.setData(amIPartOfClusterResponse);
         resp.setStatus(new Status(HttpURLConnection.HTTP_OK,
         HttpURLConnection.HTTP_OK, "No NodeInfo matched with hostName and controllerName",
             "No NodeInfo matched with hostName and controllerName"));
@@ -551,9 +551,9 @@ public class ClusterInfoDbImpl implements ClusterInterface
       json.put("success", false);
       json.put("amIPartOfCluster", false);
       Gson gson = new Gson();
-      jsonStr = gson.fromJson(json.toString(),
+      amIPartOfClusterResponse = gson.fromJson(json.toString(),
           AmIPartOfClusterResponse.class);
-      resp.setData(jsonStr);
+      resp.setData(amIPartOfClusterResponse);
       resp.setStatus(new Status(HttpURLConnection.HTTP_INTERNAL_ERROR,
           HttpURLConnection.HTTP_INTERNAL_ERROR, "No NodeInfo matched with hostName and controllerName",
           e.toString()));
@@ -620,7 +620,7 @@ public class ClusterInfoDbImpl implements ClusterInterface
   {
     JSONObject systemInfoJsonObj = null;
     CrudRepository crud = new MongoCrudRepository();
-    SystemInfo jsonStr = new SystemInfo();
+    SystemInfo systemInfo = new SystemInfo();
     ResponseData resp = new ResponseData();
     // find and the JSONArray parse run before the try, so their exceptions leave this method
     // instead of becoming a 500 status.
@@ -719,8 +719,8 @@ public class ClusterInfoDbImpl implements ClusterInterface
       Gson gson = new Gson();
       // Gson maps the normalised 1 and 0 values onto the SystemInfo fields. Keys it does not know
       // are ignored.
-      jsonStr = gson.fromJson(systemInfoJsonObj.toString(), SystemInfo.class);
-      resp.setData(jsonStr);
+      systemInfo = gson.fromJson(systemInfoJsonObj.toString(), SystemInfo.class);
+      resp.setData(systemInfo);
       resp.setStatus(new Status(HttpURLConnection.HTTP_OK,
           HttpURLConnection.HTTP_OK, "Retrieved SystemInfo from File!", "Retrieved SystemInfo from File!"));
 

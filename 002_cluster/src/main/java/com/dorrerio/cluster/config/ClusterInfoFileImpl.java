@@ -114,7 +114,7 @@ public class ClusterInfoFileImpl implements ClusterInterface {
 		if (nodeInfoVector == null)
 			return nodeInfoVectorRes;
 		ResponseData resp = new ResponseData();
-		AmIMasterResponse jsonStr = new AmIMasterResponse();
+		AmIMasterResponse amIMasterResponse = new AmIMasterResponse();
 		System.out.println("\nNODEINFOVECTOR ================== "+nodeInfoVector);
 		System.out.println("\nNODEINFOVECTOR SIZE================== "+nodeInfoVector.size());
 		logger.debug("NodeInfoVector size is: {}", nodeInfoVector.size());
@@ -154,8 +154,8 @@ public class ClusterInfoFileImpl implements ClusterInterface {
 							Gson gson = new Gson();
 							// The org.json object is turned into a string and read back by Gson to
 							// build the AmIMasterResponse.
-							jsonStr = gson.fromJson(json.toString(), AmIMasterResponse.class);
-							resp.setData(jsonStr);
+							amIMasterResponse = gson.fromJson(json.toString(), AmIMasterResponse.class);
+							resp.setData(amIMasterResponse);
 							resp.setStatus(
 									new Status(200, 200,
 											"Successfully retrieved isMaster from NodeInfo for hostName and controllerName!",
@@ -179,8 +179,8 @@ public class ClusterInfoFileImpl implements ClusterInterface {
 							json.put("success", true);
 							json.put("isMaster", nodeInfo.isMaster());
 							Gson gson = new Gson();
-							jsonStr = gson.fromJson(json.toString(), AmIMasterResponse.class);
-							resp.setData(jsonStr);
+							amIMasterResponse = gson.fromJson(json.toString(), AmIMasterResponse.class);
+							resp.setData(amIMasterResponse);
 							resp.setStatus(
 									new Status(200, 200,
 											"Successfully retrieved isMaster from NodeInfo for hostName and controllerName!",
@@ -197,8 +197,8 @@ public class ClusterInfoFileImpl implements ClusterInterface {
 				json.put("success", false);
 				json.put("isMaster", false);
 				Gson gson = new Gson();
-				jsonStr = gson.fromJson(json.toString(), AmIMasterResponse.class);
-				resp.setData(jsonStr);
+				amIMasterResponse = gson.fromJson(json.toString(), AmIMasterResponse.class);
+				resp.setData(amIMasterResponse);
 				resp.setStatus(new Status(200, 200, "No NodeInfo matched with hostName and controllerName",
 						"No NodeInfo matched with hostName and controllerName"));
 			}
@@ -209,8 +209,8 @@ public class ClusterInfoFileImpl implements ClusterInterface {
 			// to false while isMaster keeps its value.
 			json.put("success", false);
 			Gson gson = new Gson();
-			jsonStr = gson.fromJson(json.toString(), AmIMasterResponse.class);
-			resp.setData(jsonStr);
+			amIMasterResponse = gson.fromJson(json.toString(), AmIMasterResponse.class);
+			resp.setData(amIMasterResponse);
 			resp.setStatus(
 					new Status(500, 500, "NodeInfo not found!", e.toString()));
 		}
@@ -226,7 +226,7 @@ public class ClusterInfoFileImpl implements ClusterInterface {
 		if (nodeInfoVector == null)
 			return nodeInfoVectorRes;
 		logger.debug("NodeInfoVector size is: {}", nodeInfoVector.size());
-		AmIPartOfClusterResponse jsonStr = new AmIPartOfClusterResponse();
+		AmIPartOfClusterResponse amIPartOfClusterResponse = new AmIPartOfClusterResponse();
 		ResponseData resp = new ResponseData();
 		JSONObject json = new JSONObject();
 		System.out.println(
@@ -252,8 +252,8 @@ public class ClusterInfoFileImpl implements ClusterInterface {
 						json.put("success", true);
 						json.put("amIPartOfCluster", true);
 						Gson gson = new Gson();
-						jsonStr = gson.fromJson(json.toString(), AmIPartOfClusterResponse.class);
-						resp.setData(jsonStr);
+						amIPartOfClusterResponse = gson.fromJson(json.toString(), AmIPartOfClusterResponse.class);
+						resp.setData(amIPartOfClusterResponse);
 						resp.setStatus(
 								new Status(200, 200,
 										"Successfully retrieved amIPartOfCluster from NodeInfo for hostName and controllerName!",
@@ -272,8 +272,8 @@ public class ClusterInfoFileImpl implements ClusterInterface {
 						json.put("success", true);
 						json.put("amIPartOfCluster", true);
 						Gson gson = new Gson();
-						jsonStr = gson.fromJson(json.toString(), AmIPartOfClusterResponse.class);
-						resp.setData(jsonStr);
+						amIPartOfClusterResponse = gson.fromJson(json.toString(), AmIPartOfClusterResponse.class);
+						resp.setData(amIPartOfClusterResponse);
 						resp.setStatus(new Status(200, 200,
 								"Successfully retrieved amIPartOfCluster from NodeInfo for hostName and controllerName!",
 								"Successfully retrieved amIPartOfCluster from NodeInfo for hostName and controllerName!"));
@@ -288,8 +288,8 @@ public class ClusterInfoFileImpl implements ClusterInterface {
 						json.put("success", true);
 						json.put("amIPartOfCluster", true);
 						Gson gson = new Gson();
-						jsonStr = gson.fromJson(json.toString(), AmIPartOfClusterResponse.class);
-						resp.setData(jsonStr);
+						amIPartOfClusterResponse = gson.fromJson(json.toString(), AmIPartOfClusterResponse.class);
+						resp.setData(amIPartOfClusterResponse);
 						resp.setStatus(
 								new Status(200, 200,
 										"Successfully retrieved amIPartOfCluster from NodeInfo for hostName and controllerName!",
@@ -310,9 +310,9 @@ public class ClusterInfoFileImpl implements ClusterInterface {
 						json.put("success", true);
 						json.put("amIPartOfCluster", true);
 						Gson gson = new Gson();
-						jsonStr = gson.fromJson(json.toString(), AmIPartOfClusterResponse.class);
-						System.out.println("\njsonStr: "+jsonStr);
-						resp.setData(jsonStr);
+						amIPartOfClusterResponse = gson.fromJson(json.toString(), AmIPartOfClusterResponse.class);
+						System.out.println("\njsonStr: "+amIPartOfClusterResponse);
+						resp.setData(amIPartOfClusterResponse);
 						resp.setStatus(new Status(200, 200,
 								"Successfully retrieved amIPartOfCluster from NodeInfo for hostName and controllerName!",
 								"Successfully retrieved amIPartOfCluster from NodeInfo for hostName and controllerName!"));
@@ -327,8 +327,8 @@ public class ClusterInfoFileImpl implements ClusterInterface {
 				json.put("success", true);
 				json.put("amIPartOfCluster", false);
 				Gson gson = new Gson();
-				jsonStr = gson.fromJson(json.toString(), AmIPartOfClusterResponse.class);
-				resp.setData(jsonStr);
+				amIPartOfClusterResponse = gson.fromJson(json.toString(), AmIPartOfClusterResponse.class);
+				resp.setData(amIPartOfClusterResponse);
 				resp.setStatus(new Status(200, 200, "No NodeInfo matched with hostName and controllerName",
 						"No NodeInfo matched with hostName and controllerName"));
 			}
@@ -339,8 +339,8 @@ public class ClusterInfoFileImpl implements ClusterInterface {
 				json.put("success", false);
 				json.put("amIPartOfCluster", false);
 				Gson gson = new Gson();
-				jsonStr = gson.fromJson(json.toString(), AmIPartOfClusterResponse.class);
-				resp.setData(jsonStr);
+				amIPartOfClusterResponse = gson.fromJson(json.toString(), AmIPartOfClusterResponse.class);
+				resp.setData(amIPartOfClusterResponse);
 				resp.setStatus(new Status(200, 200, "No NodeInfo matched with hostName and controllerName",
 						"No NodeInfo matched with hostName and controllerName"));
 			}
@@ -350,8 +350,8 @@ public class ClusterInfoFileImpl implements ClusterInterface {
 			json.put("success", false);
 			json.put("amIPartOfCluster", false);
 			Gson gson = new Gson();
-			jsonStr = gson.fromJson(json.toString(), AmIPartOfClusterResponse.class);
-			resp.setData(jsonStr);
+			amIPartOfClusterResponse = gson.fromJson(json.toString(), AmIPartOfClusterResponse.class);
+			resp.setData(amIPartOfClusterResponse);
 			resp.setStatus(new Status(500, 500,
 					"No NodeInfo matched with hostName and controllerName", e.toString()));
 		}
@@ -389,7 +389,7 @@ public class ClusterInfoFileImpl implements ClusterInterface {
 	public ResponseData getSystemInfo() {
 		JSONObject jsonObj = null;
 		ResponseData resp = new ResponseData();
-		SystemInfo jsonStr = new SystemInfo();
+		SystemInfo systemInfo = new SystemInfo();
 		try {
 			// system.json must hold a single JSON object; a missing or malformed file ends in the
 			// 500 status with the exception text as detail.
@@ -443,8 +443,8 @@ public class ClusterInfoFileImpl implements ClusterInterface {
 			}
 			Gson gson = new Gson();
 
-			jsonStr = gson.fromJson(jsonObj.toString(), SystemInfo.class);
-			resp.setData(jsonStr);
+			systemInfo = gson.fromJson(jsonObj.toString(), SystemInfo.class);
+			resp.setData(systemInfo);
 			resp.setStatus(new Status(200, 200, "Retrieved SystemInfo from File!", "Retrieved SystemInfo from File!"));
 			if (jsonObj.length() == 0) {
 				resp.setStatus(new Status(200, 200, "SystemInfo not found!", "SystemInfo not found!"));
@@ -530,8 +530,8 @@ public class ClusterInfoFileImpl implements ClusterInterface {
 					systemInfoJson.addProperty("https", false);
 				}
 				FileWriter systemInfoFileWriter = new FileWriter(systemInfoPath);
-				Gson gsonBuilder = new GsonBuilder().setPrettyPrinting().create();
-				gsonBuilder.toJson(systemInfoJson, systemInfoFileWriter);
+				Gson gson = new GsonBuilder().setPrettyPrinting().create();
+				gson.toJson(systemInfoJson, systemInfoFileWriter);
 				systemInfoFileWriter.flush();
 				systemInfoFileWriter.close();
 			} else if (systemInfoFile.exists()) { 
@@ -574,8 +574,8 @@ public class ClusterInfoFileImpl implements ClusterInterface {
 				// not set here are kept, unlike the other two branches, which write only the listed
 				// keys.
 				FileWriter systemFileWriter = new FileWriter(systemInfoPath);
-				Gson systemGsonBuilder = new GsonBuilder().setPrettyPrinting().create();
-				systemGsonBuilder.toJson(systemInfoJsonObject, systemFileWriter);
+				Gson systemGson = new GsonBuilder().setPrettyPrinting().create();
+				systemGson.toJson(systemInfoJsonObject, systemFileWriter);
 				systemFileWriter.flush();
 				systemFileWriter.close();
 			} else {
@@ -610,8 +610,8 @@ public class ClusterInfoFileImpl implements ClusterInterface {
 				} else {
 					systemInfoJson.addProperty("https", false);
 				}
-				Gson gsonBuilder = new GsonBuilder().setPrettyPrinting().create();
-				gsonBuilder.toJson(systemInfoJson, systemInfoFileWriter);
+				Gson gson = new GsonBuilder().setPrettyPrinting().create();
+				gson.toJson(systemInfoJson, systemInfoFileWriter);
 				systemInfoFileWriter.flush();
 				systemInfoFileWriter.close();
 			}
@@ -625,9 +625,9 @@ public class ClusterInfoFileImpl implements ClusterInterface {
 		try {
 			// Opening the writer truncates dcinfo.json at once, so an exception while building the
 			// array returns false with the file already emptied. An empty dcInfo array writes [].
-			FileWriter dcInfoFile = new FileWriter(ClusterRestUtil.getWorkPath()
+			FileWriter dcInfoFileWriter = new FileWriter(ClusterRestUtil.getWorkPath()
 					+ "/nodeapps/IntegratedNodeServer/conf/dcinfo.json");
-			Gson gsonBuilder = new GsonBuilder().setPrettyPrinting().create();
+			Gson gson = new GsonBuilder().setPrettyPrinting().create();
 			JsonArray dcInfoJsonArray = new JsonArray();
 			// These key names are what getNodeInfoVector later hands to Gson for NodeInfo, so a
 			// key renamed here must still match the NodeInfo field it is meant to fill.
@@ -647,9 +647,9 @@ public class ClusterInfoFileImpl implements ClusterInterface {
 				dcInfoJson.addProperty("controllerName", dcInfo[info].getControllerName());
 				dcInfoJsonArray.add(dcInfoJson);
 			}
-			gsonBuilder.toJson(dcInfoJsonArray, dcInfoFile);
-			dcInfoFile.flush();
-			dcInfoFile.close();
+			gson.toJson(dcInfoJsonArray, dcInfoFileWriter);
+			dcInfoFileWriter.flush();
+			dcInfoFileWriter.close();
 			return true;
 		} catch (Exception e) {
 			return false;

@@ -13,6 +13,7 @@ import com.dorrerio.configdb.crudImpl.MongoCrudRepository;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -80,19 +81,19 @@ public class ClusterInfoDbImpl implements ClusterInterface {
         }
       }
       resp.setData(nodeInfoVector);
-      resp.setStatus(new Status(200, 200, "Successfully retrieved NodeInfo",
+      resp.setStatus(new Status(HttpURLConnection.HTTP_OK, HttpURLConnection.HTTP_OK, "Successfully retrieved NodeInfo",
           "Successfully retrieved NodeInfo"));
       return resp;
     }
     catch (NoClassDefFoundError e) {
       logger.error("Exception! ", e);
-      resp.setStatus(new Status(500, 500, "Failed to retrieved NodeInfo", e.toString()));
+      resp.setStatus(new Status(HttpURLConnection.HTTP_INTERNAL_ERROR, HttpURLConnection.HTTP_INTERNAL_ERROR, "Failed to retrieved NodeInfo", e.toString()));
       return resp;
     }
 
     catch (Exception e) {
       logger.error("Exception! ", e);
-      resp.setStatus(new Status(500, 500, "Failed to retrieved NodeInfo", e.toString()));
+      resp.setStatus(new Status(HttpURLConnection.HTTP_INTERNAL_ERROR, HttpURLConnection.HTTP_INTERNAL_ERROR, "Failed to retrieved NodeInfo", e.toString()));
       return resp;
     }
 
@@ -308,7 +309,7 @@ public class ClusterInfoDbImpl implements ClusterInterface {
       // overwrites it with "No NodeInfo matched".
       if (nodeInfoVector.size() == 0) {
         logger.debug("nodeInfoVector is zero");
-        resp.setStatus(new Status(200, 200,
+        resp.setStatus(new Status(HttpURLConnection.HTTP_OK, HttpURLConnection.HTTP_OK,
             "NodeInfo not found!",
             "NodeInfo not found!"));
       } else {
@@ -334,7 +335,7 @@ public class ClusterInfoDbImpl implements ClusterInterface {
               amIMasterResponse = gson.fromJson(json.toString(), AmIMasterResponse.class);
               resp.setData(amIMasterResponse);
               resp.setStatus(
-                  new Status(200, 200,
+                  new Status(HttpURLConnection.HTTP_OK, HttpURLConnection.HTTP_OK,
                       "Successfully retrieved isMaster from NodeInfo for hostName and controllerName!",
                       "Successfully retrieved isMaster from NodeInfo for hostName and controllerName!"));
             }
@@ -357,7 +358,7 @@ public class ClusterInfoDbImpl implements ClusterInterface {
               amIMasterResponse = gson.fromJson(json.toString(), AmIMasterResponse.class);
               resp.setData(amIMasterResponse);
               resp.setStatus(
-                  new Status(200, 200,
+                  new Status(HttpURLConnection.HTTP_OK, HttpURLConnection.HTTP_OK,
                       "Successfully retrieved isMaster from NodeInfo for hostName and controllerName!",
                       "Successfully retrieved isMaster from NodeInfo for hostName and controllerName!"));
             }
@@ -375,7 +376,7 @@ public class ClusterInfoDbImpl implements ClusterInterface {
         amIMasterResponse = gson.fromJson(json.toString(), AmIMasterResponse.class);
         resp.setData(amIMasterResponse);
         resp.setStatus(
-            new Status(200, 200,
+            new Status(HttpURLConnection.HTTP_OK, HttpURLConnection.HTTP_OK,
                 "No NodeInfo matched with hostName and controllerName",
                 "No NodeInfo matched with hostName and controllerName"));
       }
@@ -390,7 +391,7 @@ public class ClusterInfoDbImpl implements ClusterInterface {
       amIMasterResponse = gson.fromJson(json.toString(), AmIMasterResponse.class);
       resp.setData(amIMasterResponse);
       resp.setStatus(
-          new Status(500, 500,
+          new Status(HttpURLConnection.HTTP_INTERNAL_ERROR, HttpURLConnection.HTTP_INTERNAL_ERROR,
               "NodeInfo not found!",
               e.toString()));
 
@@ -449,7 +450,7 @@ public class ClusterInfoDbImpl implements ClusterInterface {
               amIPartOfClusterResponse = gson.fromJson(json.toString(), AmIPartOfClusterResponse.class);
               resp.setData(amIPartOfClusterResponse);
               resp.setStatus(
-                  new Status(200, 200,
+                  new Status(HttpURLConnection.HTTP_OK, HttpURLConnection.HTTP_OK,
                       "Successfully retrieved amIPartOfCluster from NodeInfo for hostName and controllerName!",
                       "Successfully retrieved amIPartOfCluster from NodeInfo for hostName and controllerName!"));
 
@@ -470,7 +471,7 @@ public class ClusterInfoDbImpl implements ClusterInterface {
               amIPartOfClusterResponse = gson.fromJson(json.toString(), AmIPartOfClusterResponse.class);
               resp.setData(amIPartOfClusterResponse);
               resp.setStatus(
-                  new Status(200, 200,
+                  new Status(HttpURLConnection.HTTP_OK, HttpURLConnection.HTTP_OK,
                       "Successfully retrieved amIPartOfCluster from NodeInfo for hostName and controllerName!",
                       "Successfully retrieved amIPartOfCluster from NodeInfo for hostName and controllerName!"));
 
@@ -490,7 +491,7 @@ public class ClusterInfoDbImpl implements ClusterInterface {
             amIPartOfClusterResponse = gson.fromJson(json.toString(), AmIPartOfClusterResponse.class);
             resp.setData(amIPartOfClusterResponse);
             resp.setStatus(
-                new Status(200, 200,
+                new Status(HttpURLConnection.HTTP_OK, HttpURLConnection.HTTP_OK,
                     "Successfully retrieved amIPartOfCluster from NodeInfo for hostName and controllerName!",
                     "Successfully retrieved amIPartOfCluster from NodeInfo for hostName and controllerName!"));
 
@@ -509,7 +510,7 @@ public class ClusterInfoDbImpl implements ClusterInterface {
             amIPartOfClusterResponse = gson.fromJson(json.toString(), AmIPartOfClusterResponse.class);
             resp.setData(amIPartOfClusterResponse);
             resp.setStatus(
-                new Status(200, 200,
+                new Status(HttpURLConnection.HTTP_OK, HttpURLConnection.HTTP_OK,
                     "Successfully retrieved amIPartOfCluster from NodeInfo for hostName and controllerName!",
                     "Successfully retrieved amIPartOfCluster from NodeInfo for hostName and controllerName!"));
 
@@ -525,7 +526,7 @@ public class ClusterInfoDbImpl implements ClusterInterface {
         amIPartOfClusterResponse = gson.fromJson(json.toString(), AmIPartOfClusterResponse.class);
         resp.setData(amIPartOfClusterResponse);
         resp.setStatus(
-            new Status(200, 200,
+            new Status(HttpURLConnection.HTTP_OK, HttpURLConnection.HTTP_OK,
                 "No NodeInfo matched with hostName and controllerName",
                 "No NodeInfo matched with hostName and controllerName"));
       }
@@ -539,7 +540,7 @@ public class ClusterInfoDbImpl implements ClusterInterface {
         amIPartOfClusterResponse = gson.fromJson(json.toString(), AmIPartOfClusterResponse.class);
         resp.setData(amIPartOfClusterResponse);
         resp.setStatus(
-            new Status(200, 200,
+            new Status(HttpURLConnection.HTTP_OK, HttpURLConnection.HTTP_OK,
                 "No NodeInfo matched with hostName and controllerName",
                 "No NodeInfo matched with hostName and controllerName"));
       }
@@ -553,7 +554,7 @@ public class ClusterInfoDbImpl implements ClusterInterface {
       amIPartOfClusterResponse = gson.fromJson(json.toString(), AmIPartOfClusterResponse.class);
       resp.setData(amIPartOfClusterResponse);
       resp.setStatus(
-          new Status(500, 500,
+          new Status(HttpURLConnection.HTTP_INTERNAL_ERROR, HttpURLConnection.HTTP_INTERNAL_ERROR,
               "No NodeInfo matched with hostName and controllerName",
               e.toString()));
     }
@@ -582,7 +583,7 @@ public class ClusterInfoDbImpl implements ClusterInterface {
 
     // An empty collection sets only this status. The loop below then has nothing to replace it.
     if (nodeInfoVector.size() == 0) {
-      resp.setStatus(new Status(200, 200, "Nodeinfovector is zero","Nodeinfovector is zero"));
+      resp.setStatus(new Status(HttpURLConnection.HTTP_OK, HttpURLConnection.HTTP_OK, "Nodeinfovector is zero","Nodeinfovector is zero"));
     }
 
     try {
@@ -591,13 +592,13 @@ public class ClusterInfoDbImpl implements ClusterInterface {
         if (nodeInfo.isMaster()) {
           logger.debug("nodeInfo \n{} \nis Master? {}", nodeInfo, nodeInfo.isMaster());
           resp.setData(nodeInfo);
-          resp.setStatus(new Status(200, 200, "MasterNodeInfo is found!",
+          resp.setStatus(new Status(HttpURLConnection.HTTP_OK, HttpURLConnection.HTTP_OK, "MasterNodeInfo is found!",
               "MasterNodeInfo is found!"));
         }
       }
     } catch (Exception e) {
       logger.error("Exception :", e);
-      resp.setStatus(new Status(500, 500, "MasterNodeInfo is not found!",
+      resp.setStatus(new Status(HttpURLConnection.HTTP_INTERNAL_ERROR, HttpURLConnection.HTTP_INTERNAL_ERROR, "MasterNodeInfo is not found!",
           "MasterNodeInfo is not found!"));
     }
     return resp;
@@ -624,7 +625,7 @@ public class ClusterInfoDbImpl implements ClusterInterface {
 
     if (systemInfoDbDataJson.isEmpty()) {
       logger.error("Exception! ", "SystemInfo not found from DB");
-      resp.setStatus(new Status(200, 200, "SystemInfo not found!", "SystemInfo not found!"));
+      resp.setStatus(new Status(HttpURLConnection.HTTP_OK, HttpURLConnection.HTTP_OK, "SystemInfo not found!", "SystemInfo not found!"));
       return resp;
     }
 
@@ -798,11 +799,11 @@ public class ClusterInfoDbImpl implements ClusterInterface {
       systemInfo = gson.fromJson(sysJsonObject.toString(), SystemInfo.class);
       resp.setData(systemInfo);
 
-      resp.setStatus(new Status(200, 200, "Retrieved SystemInfo from File!",
+      resp.setStatus(new Status(HttpURLConnection.HTTP_OK, HttpURLConnection.HTTP_OK, "Retrieved SystemInfo from File!",
           "Retrieved SystemInfo from File!"));
     } catch (Exception e) {
       logger.error("Exception! ", e);
-      resp.setStatus(new Status(500, 500, "Unable to retrieve SystemInfo from File!",
+      resp.setStatus(new Status(HttpURLConnection.HTTP_INTERNAL_ERROR, HttpURLConnection.HTTP_INTERNAL_ERROR, "Unable to retrieve SystemInfo from File!",
           e.toString()));
     }
 

@@ -9,6 +9,7 @@ import com.dorrerio.configdb.crudFactory.CrudRepository;
 import com.dorrerio.configdb.crudImpl.MongoCrudRepository;
 import com.google.gson.Gson;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -279,19 +280,19 @@ public class ServiceInfoDbImpl implements ServiceInterface {
 					String id = res.get("_id").toString();
 					json.put("_id", id);
 					resp.setData(json);
-					resp.setStatus(new Status(200, 200, "Successfully registered the service", "Successfully registered the service"));
+					resp.setStatus(new Status(HttpURLConnection.HTTP_OK, HttpURLConnection.HTTP_OK, "Successfully registered the service", "Successfully registered the service"));
 				} else{
-					resp.setStatus(new Status(500, 500, "Service not registered", res.toJSONString()));
+					resp.setStatus(new Status(HttpURLConnection.HTTP_INTERNAL_ERROR, HttpURLConnection.HTTP_INTERNAL_ERROR, "Service not registered", res.toJSONString()));
 				}
 			} else{
-					resp.setStatus(new Status(200, 200, "Service already registered", "Service already registered"));
+					resp.setStatus(new Status(HttpURLConnection.HTTP_OK, HttpURLConnection.HTTP_OK, "Service already registered", "Service already registered"));
 			}
 		} catch(NoClassDefFoundError e){
 			logger.error("Exception! ", e);
-			resp.setStatus(new Status(500, 500, "Service not registered", e.toString()));
+			resp.setStatus(new Status(HttpURLConnection.HTTP_INTERNAL_ERROR, HttpURLConnection.HTTP_INTERNAL_ERROR, "Service not registered", e.toString()));
 		}catch (Exception e) {
 			logger.error("Exception! ", e);
-			resp.setStatus(new Status(500, 500, "Service not registered", e.toString()));
+			resp.setStatus(new Status(HttpURLConnection.HTTP_INTERNAL_ERROR, HttpURLConnection.HTTP_INTERNAL_ERROR, "Service not registered", e.toString()));
 			return resp;
 		}
 		return resp;
@@ -317,7 +318,7 @@ public class ServiceInfoDbImpl implements ServiceInterface {
 				int deletedDocCount = Integer.valueOf(res.get("deletedDocCount").toString());
 				json.put("deletedDocCount", deletedDocCount);
 				resp.setData(json);
-				resp.setStatus(new Status(200, 200, "Successfully de-registered the service",
+				resp.setStatus(new Status(HttpURLConnection.HTTP_OK, HttpURLConnection.HTTP_OK, "Successfully de-registered the service",
 					"Successfully de-registered the service"));
 				count++;
 			} 
@@ -326,16 +327,16 @@ public class ServiceInfoDbImpl implements ServiceInterface {
 				json.put("deletedDocCount", deletedDocCount);
 				resp.setData(json);
 				String msg = res.get("msg").toString();
-				resp.setStatus(new Status(200, 200, "Service not found", msg));
+				resp.setStatus(new Status(HttpURLConnection.HTTP_OK, HttpURLConnection.HTTP_OK, "Service not found", msg));
 
 			}
 			
 		} catch(NoClassDefFoundError e){
 			logger.error("Exception! ", e);
-			resp.setStatus(new Status(500, 500, "Service not de-registered", e.toString()));
+			resp.setStatus(new Status(HttpURLConnection.HTTP_INTERNAL_ERROR, HttpURLConnection.HTTP_INTERNAL_ERROR, "Service not de-registered", e.toString()));
 		}catch (Exception e) {
 			logger.error("Exception! ", e);
-			resp.setStatus(new Status(500, 500, "Service not de-registered", e.toString()));
+			resp.setStatus(new Status(HttpURLConnection.HTTP_INTERNAL_ERROR, HttpURLConnection.HTTP_INTERNAL_ERROR, "Service not de-registered", e.toString()));
 			return resp;
 		}
 		return resp;
@@ -361,7 +362,7 @@ public class ServiceInfoDbImpl implements ServiceInterface {
 					crud.findByFilter("Service", jsonString, null));
 			
 			if (data.isEmpty())
-				resp.setStatus(new Status(200, 200, "Service not found", "Service not found"));
+				resp.setStatus(new Status(HttpURLConnection.HTTP_OK, HttpURLConnection.HTTP_OK, "Service not found", "Service not found"));
 			else {
 				if (filter != null) {
 					int idx = 0;
@@ -375,11 +376,11 @@ public class ServiceInfoDbImpl implements ServiceInterface {
 				} else {
 					resp.setData(data);
 				}
-				resp.setStatus(new Status(200, 200, "Successfully retrieved the service", "Successfully retrieved the service"));
+				resp.setStatus(new Status(HttpURLConnection.HTTP_OK, HttpURLConnection.HTTP_OK, "Successfully retrieved the service", "Successfully retrieved the service"));
 			}
 			
 		} catch (Exception e) {
-			resp.setStatus(new Status(500, 500, "Service not registered", e.toString()));
+			resp.setStatus(new Status(HttpURLConnection.HTTP_INTERNAL_ERROR, HttpURLConnection.HTTP_INTERNAL_ERROR, "Service not registered", e.toString()));
 		}
 		return resp;
 	}

@@ -8,6 +8,7 @@ import com.google.gson.JsonParser;
 
 import java.io.FileReader;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
@@ -138,6 +139,6 @@ public class ServiceUtil {
     if (status != null && status.getCode() != 0 && status.getHttpCode() != 0 && status.getHttpCode() != -1)
       return (status.getHttpCode());
     else
-      return 200;
+      return HttpURLConnection.HTTP_OK;
   }
 }

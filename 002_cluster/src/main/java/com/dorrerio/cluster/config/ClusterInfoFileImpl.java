@@ -19,6 +19,7 @@ import com.google.gson.stream.JsonReader;
 import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
+import java.net.HttpURLConnection;
 import java.util.Iterator;
 import java.util.Vector;
 
@@ -89,16 +90,16 @@ public class ClusterInfoFileImpl implements ClusterInterface {
 			if (resp.getData() != null) {
 				resp.setData(nodeInfoVector);
 				resp.setStatus(
-						new Status(200, 200, "Successfully retrieved NodeInfo", "Successfully retrieved NodeInfo"));
+						new Status(HttpURLConnection.HTTP_OK, HttpURLConnection.HTTP_OK, "Successfully retrieved NodeInfo", "Successfully retrieved NodeInfo"));
 			}else{
 				resp.setStatus(
-				new Status(200, 200, "NodeInfo not found!", "NodeInfo not found!"));
+				new Status(HttpURLConnection.HTTP_OK, HttpURLConnection.HTTP_OK, "NodeInfo not found!", "NodeInfo not found!"));
 			}
 			logger.debug("NodeInfoVector is: {}", nodeInfoVector);
 		} catch (Exception e) {
 			logger.error("Exception :", e);
-			resp.setStatus(new Status(500,
-					500, "Failed to retrieved NodeInfo", e.toString()));
+			resp.setStatus(new Status(HttpURLConnection.HTTP_INTERNAL_ERROR,
+					HttpURLConnection.HTTP_INTERNAL_ERROR, "Failed to retrieved NodeInfo", e.toString()));
 		}
 		return resp;
 	}
@@ -125,7 +126,7 @@ public class ClusterInfoFileImpl implements ClusterInterface {
 				System.out.println("NODEINFOVECTOR SIZE IS ZERO================== ");
 				logger.debug("nodeInfoVector is zero");
 				resp.setStatus(
-						new Status(200, 200, "NodeInfo not found!", "NodeInfo not found!"));
+						new Status(HttpURLConnection.HTTP_OK, HttpURLConnection.HTTP_OK, "NodeInfo not found!", "NodeInfo not found!"));
 
 			} else {
 				// When both arguments are null, each entry is compared with the host name from the
@@ -157,7 +158,7 @@ public class ClusterInfoFileImpl implements ClusterInterface {
 							amIMasterResponse = gson.fromJson(json.toString(), AmIMasterResponse.class);
 							resp.setData(amIMasterResponse);
 							resp.setStatus(
-									new Status(200, 200,
+									new Status(HttpURLConnection.HTTP_OK, HttpURLConnection.HTTP_OK,
 											"Successfully retrieved isMaster from NodeInfo for hostName and controllerName!",
 											"Successfully retrieved isMaster from NodeInfo for hostName and controllerName!"));
 						}
@@ -182,7 +183,7 @@ public class ClusterInfoFileImpl implements ClusterInterface {
 							amIMasterResponse = gson.fromJson(json.toString(), AmIMasterResponse.class);
 							resp.setData(amIMasterResponse);
 							resp.setStatus(
-									new Status(200, 200,
+									new Status(HttpURLConnection.HTTP_OK, HttpURLConnection.HTTP_OK,
 											"Successfully retrieved isMaster from NodeInfo for hostName and controllerName!",
 											"Successfully retrieved isMaster from NodeInfo for hostName and controllerName!"));
 						}
@@ -199,7 +200,7 @@ public class ClusterInfoFileImpl implements ClusterInterface {
 				Gson gson = new Gson();
 				amIMasterResponse = gson.fromJson(json.toString(), AmIMasterResponse.class);
 				resp.setData(amIMasterResponse);
-				resp.setStatus(new Status(200, 200, "No NodeInfo matched with hostName and controllerName",
+				resp.setStatus(new Status(HttpURLConnection.HTTP_OK, HttpURLConnection.HTTP_OK, "No NodeInfo matched with hostName and controllerName",
 						"No NodeInfo matched with hostName and controllerName"));
 			}
 		} catch (JSONException e) {
@@ -212,7 +213,7 @@ public class ClusterInfoFileImpl implements ClusterInterface {
 			amIMasterResponse = gson.fromJson(json.toString(), AmIMasterResponse.class);
 			resp.setData(amIMasterResponse);
 			resp.setStatus(
-					new Status(500, 500, "NodeInfo not found!", e.toString()));
+					new Status(HttpURLConnection.HTTP_INTERNAL_ERROR, HttpURLConnection.HTTP_INTERNAL_ERROR, "NodeInfo not found!", e.toString()));
 		}
 		return resp;
 	}
@@ -255,7 +256,7 @@ public class ClusterInfoFileImpl implements ClusterInterface {
 						amIPartOfClusterResponse = gson.fromJson(json.toString(), AmIPartOfClusterResponse.class);
 						resp.setData(amIPartOfClusterResponse);
 						resp.setStatus(
-								new Status(200, 200,
+								new Status(HttpURLConnection.HTTP_OK, HttpURLConnection.HTTP_OK,
 										"Successfully retrieved amIPartOfCluster from NodeInfo for hostName and controllerName!",
 										"Successfully retrieved amIPartOfCluster from NodeInfo for hostName and controllerName!"));
 					}
@@ -274,7 +275,7 @@ public class ClusterInfoFileImpl implements ClusterInterface {
 						Gson gson = new Gson();
 						amIPartOfClusterResponse = gson.fromJson(json.toString(), AmIPartOfClusterResponse.class);
 						resp.setData(amIPartOfClusterResponse);
-						resp.setStatus(new Status(200, 200,
+						resp.setStatus(new Status(HttpURLConnection.HTTP_OK, HttpURLConnection.HTTP_OK,
 								"Successfully retrieved amIPartOfCluster from NodeInfo for hostName and controllerName!",
 								"Successfully retrieved amIPartOfCluster from NodeInfo for hostName and controllerName!"));
 					}
@@ -291,7 +292,7 @@ public class ClusterInfoFileImpl implements ClusterInterface {
 						amIPartOfClusterResponse = gson.fromJson(json.toString(), AmIPartOfClusterResponse.class);
 						resp.setData(amIPartOfClusterResponse);
 						resp.setStatus(
-								new Status(200, 200,
+								new Status(HttpURLConnection.HTTP_OK, HttpURLConnection.HTTP_OK,
 										"Successfully retrieved amIPartOfCluster from NodeInfo for hostName and controllerName!",
 										"Successfully retrieved amIPartOfCluster from NodeInfo for hostName and controllerName!"));
 					}
@@ -313,7 +314,7 @@ public class ClusterInfoFileImpl implements ClusterInterface {
 						amIPartOfClusterResponse = gson.fromJson(json.toString(), AmIPartOfClusterResponse.class);
 						System.out.println("\njsonStr: "+amIPartOfClusterResponse);
 						resp.setData(amIPartOfClusterResponse);
-						resp.setStatus(new Status(200, 200,
+						resp.setStatus(new Status(HttpURLConnection.HTTP_OK, HttpURLConnection.HTTP_OK,
 								"Successfully retrieved amIPartOfCluster from NodeInfo for hostName and controllerName!",
 								"Successfully retrieved amIPartOfCluster from NodeInfo for hostName and controllerName!"));
 					}
@@ -329,7 +330,7 @@ public class ClusterInfoFileImpl implements ClusterInterface {
 				Gson gson = new Gson();
 				amIPartOfClusterResponse = gson.fromJson(json.toString(), AmIPartOfClusterResponse.class);
 				resp.setData(amIPartOfClusterResponse);
-				resp.setStatus(new Status(200, 200, "No NodeInfo matched with hostName and controllerName",
+				resp.setStatus(new Status(HttpURLConnection.HTTP_OK, HttpURLConnection.HTTP_OK, "No NodeInfo matched with hostName and controllerName",
 						"No NodeInfo matched with hostName and controllerName"));
 			}
 
@@ -341,7 +342,7 @@ public class ClusterInfoFileImpl implements ClusterInterface {
 				Gson gson = new Gson();
 				amIPartOfClusterResponse = gson.fromJson(json.toString(), AmIPartOfClusterResponse.class);
 				resp.setData(amIPartOfClusterResponse);
-				resp.setStatus(new Status(200, 200, "No NodeInfo matched with hostName and controllerName",
+				resp.setStatus(new Status(HttpURLConnection.HTTP_OK, HttpURLConnection.HTTP_OK, "No NodeInfo matched with hostName and controllerName",
 						"No NodeInfo matched with hostName and controllerName"));
 			}
 		} catch (JSONException e) {
@@ -352,7 +353,7 @@ public class ClusterInfoFileImpl implements ClusterInterface {
 			Gson gson = new Gson();
 			amIPartOfClusterResponse = gson.fromJson(json.toString(), AmIPartOfClusterResponse.class);
 			resp.setData(amIPartOfClusterResponse);
-			resp.setStatus(new Status(500, 500,
+			resp.setStatus(new Status(HttpURLConnection.HTTP_INTERNAL_ERROR, HttpURLConnection.HTTP_INTERNAL_ERROR,
 					"No NodeInfo matched with hostName and controllerName", e.toString()));
 		}
 		return resp;
@@ -373,14 +374,14 @@ public class ClusterInfoFileImpl implements ClusterInterface {
 				if (nodeInfo.isMaster()) {
 					logger.debug("nodeInfo \n{} \nis Master? {}", nodeInfo, nodeInfo.isMaster());
 					resp.setData(nodeInfo);
-					resp.setStatus(new Status(200, 200, "Master NodeInfo is found!", "Master NodeInfo is found!"));
+					resp.setStatus(new Status(HttpURLConnection.HTTP_OK, HttpURLConnection.HTTP_OK, "Master NodeInfo is found!", "Master NodeInfo is found!"));
 					break;
 				}
 			}
 		} catch (Exception e) {
 			logger.error("Exception :", e);
 			resp.setData(nodeInfo);
-			resp.setStatus(new Status(500, 500, "Master NodeInfo is not found!", e.toString()));
+			resp.setStatus(new Status(HttpURLConnection.HTTP_INTERNAL_ERROR, HttpURLConnection.HTTP_INTERNAL_ERROR, "Master NodeInfo is not found!", e.toString()));
 		}
 		return resp;
 	}
@@ -445,18 +446,18 @@ public class ClusterInfoFileImpl implements ClusterInterface {
 
 			systemInfo = gson.fromJson(jsonObj.toString(), SystemInfo.class);
 			resp.setData(systemInfo);
-			resp.setStatus(new Status(200, 200, "Retrieved SystemInfo from File!", "Retrieved SystemInfo from File!"));
+			resp.setStatus(new Status(HttpURLConnection.HTTP_OK, HttpURLConnection.HTTP_OK, "Retrieved SystemInfo from File!", "Retrieved SystemInfo from File!"));
 			if (jsonObj.length() == 0) {
-				resp.setStatus(new Status(200, 200, "SystemInfo not found!", "SystemInfo not found!"));
+				resp.setStatus(new Status(HttpURLConnection.HTTP_OK, HttpURLConnection.HTTP_OK, "SystemInfo not found!", "SystemInfo not found!"));
 			}
 		} catch (NullPointerException e) {
 			logger.error("Exception :", e);
-			resp.setStatus(new Status(500,
-					500, "Unable to retrieve SystemInfo from File!", e.toString()));
+			resp.setStatus(new Status(HttpURLConnection.HTTP_INTERNAL_ERROR,
+					HttpURLConnection.HTTP_INTERNAL_ERROR, "Unable to retrieve SystemInfo from File!", e.toString()));
 		} catch (Exception e) {
 			logger.error("Exception :", e);
-			resp.setStatus(new Status(500,
-					500, "Unable to retrieve SystemInfo from File!", e.toString()));
+			resp.setStatus(new Status(HttpURLConnection.HTTP_INTERNAL_ERROR,
+					HttpURLConnection.HTTP_INTERNAL_ERROR, "Unable to retrieve SystemInfo from File!", e.toString()));
 		}
 		return resp;
 
